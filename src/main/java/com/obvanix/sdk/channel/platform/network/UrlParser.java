@@ -292,7 +292,8 @@ public class UrlParser {
         String url;
         switch (InstanceCore.getConfig().getDebugMode()) {
             case 1:
-                url = "http://pdvoicetest.sdk-gateway.example:8888/pdvoice/api/upload";
+                url = PlatformConfig.getChannelParam("debug_voice_url");
+                url = url == null ? "http://pdvoicetest.sdk-gateway.example:8888/pdvoice/api/upload" : url + "/upload";
                 break;
             case 0:
             default:

@@ -1,0 +1,60 @@
+package com.obvanix.sdk.channel.platform.ui.Update.Fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obvanix.sdk.channel.platform.tools.DownloadUtils.bean.ZlDownloadAppInfo;
+import com.obvanix.sdk.channel.platform.tools.PlatformLog;
+import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
+
+/**
+ * Forced update (update_level 2): not cancelable; its one button opens download_url with an
+ * ACTION_VIEW intent. The screen stays until the player updates.
+ */
+public class PDSDKUpdateUrlFragment extends DialogFragment {
+
+    private ZlDownloadAppInfo mAppInfo;
+    private int mPackageSize;
+
+    public static PDSDKUpdateUrlFragment newInstance(Bundle bundle) {
+        PDSDKUpdateUrlFragment fragment = new PDSDKUpdateUrlFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+        setCancelable(false);
+        mAppInfo = (ZlDownloadAppInfo) getArguments().getSerializable("DownloadAppInfo");
+        mPackageSize = getArguments().getInt("package_size");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourcesUtil.getLayout("pd_platform_update_url_dialog"), container, false);
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_title_tv"))).setText(mAppInfo.getUpdate_title());
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_description_tv"))).setText(mAppInfo.getUpdate_description());
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_size_tv"))).setText(
+                getString(ResourcesUtil.getString("pd_sdk_update_version_size_str"), mAppInfo.getApp_new_version(), mPackageSize));
+        ((Button) view.findViewById(ResourcesUtil.getId("pd_update_url_btn"))).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mAppInfo.getDownload_url())));
+                } catch (Exception e) {
+                    PlatformLog.e(e);
+                }
+            }
+        });
+        return view;
+    }
+}

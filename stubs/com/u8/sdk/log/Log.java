@@ -1,0 +1,16 @@
+/*
+ * Part of the U8SDK framework stand-in (not served anywhere): the framework's log, passed to
+ * android.util.Log.
+ */
+package com.u8.sdk.log;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}
