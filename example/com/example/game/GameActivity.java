@@ -6,11 +6,17 @@ import android.os.Bundle;
 
 import com.u8.sdk.U8SDK;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The example game: its activity starts U8SDK with the plug-in, forwards its lifecycle and prints
  * each result that U8SDK hands on.
  */
 public class GameActivity extends Activity {
+
+    /** Every line printed, in order. */
+    public static final List<String> printed = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +36,7 @@ public class GameActivity extends Activity {
     }
 
     static void print(String line) {
+        printed.add(line);
         System.out.println("[game] " + line);
     }
 
