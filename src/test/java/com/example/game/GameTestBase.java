@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -111,6 +112,15 @@ public abstract class GameTestBase {
         user().login();
         PDSDKMainActivity login = startNext(game, PDSDKMainActivity.class);
         idle();
+        return login;
+    }
+
+    /** login() → main dialog → guest → confirm, until the game has its login result. */
+    protected PDSDKMainActivity loginAsGuest() throws Exception {
+        PDSDKMainActivity login = openLogin();
+        click(fragment(login, "PDSDKMainFragment"), "pd_sdk_dialog_login_gu");
+        ShadowDialog.getLatestDialog().findViewById(id("pd_sdk_guest_login_ok")).performClick();
+        waitForPrinted("onLoginResult ");
         return login;
     }
 
