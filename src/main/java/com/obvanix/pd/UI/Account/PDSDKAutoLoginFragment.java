@@ -289,7 +289,7 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment implements View.O
                             List<PdAccBean> list = PDDBManager.getInstance().getmPddbMaster().getAccList(5);
                             for (PdAccBean pdAccBean : list) {
                                 if (pdAccBean.getmUserID().equals(mUserID)) {
-                                    list.remove(pdAccBean);
+                                    PDDBManager.getInstance().getmPddbMaster().delete(pdAccBean);
                                 }
                             }
                         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.CallbackManager;
 import com.obvanix.pd.PDManager;
+import com.obvanix.pd.UI.FloatWindows.PDFloatWindowsManger;
 import com.obvanix.pd.config.PDGanmeInfo;
 import com.obvanix.pd.config.PDInfo;
 import com.obvanix.sdk.channel.platform.PlatformChannel;
@@ -475,6 +476,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
         }else{
             PDManager.getInstance().showFloatWindow(activity);
         }
+        PDFloatWindowsManger.CheckPopWinows();
         //调用添加红点监听
         PlatformChannel.addCustomerServiceListen(activity, cmsCallback);
     }

@@ -1,0 +1,111 @@
+package com.example.game;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obvanix.pd.PDManager;
+import com.obvanix.pd.UI.FloatWindows.PDFloatWebActivity;
+import com.obvanix.pd.config.PDGanmeInfo;
+import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 10: the float ball and the user centre it opens (alone in its class: the ball is one window
+ * per process, and a resume without overlay permission turns it off for the process).
+ */
+public class FloatBallTest extends GameTestBase {
+
+    @Test
+    public void theBallShowsOnResumeWithRedDotAndBubblesAndOpensTheUserCentre() throws Exception {
+        loginAsGuest();
+        PDGanmeInfo player = PDManager.getInstance().getPdGameInfo();
+        final View ball = ball();
+        gameController.pause();
+        assertNull(ball());
+
+        server.addOfflineMessage(player.getGameUid(), "hello");
+        server.addPopMessage(player.getGameUid(), "a gift", false);
+        gameController.resume();
+        assertEquals(ball, ball());
+        waitFor(() -> shown(ball, "pd_float_ball_tips_point") && shown(ball, "pd_float_ball_bubble_TextView"));
+        assertEquals("a gift", ((TextView) ball.findViewById(id("pd_float_ball_bubble_TextView"))).getText().toString());
+
+        ball.findViewById(id("pd_float_ball_ImageView")).performClick();
+        idle();
+        assertFalse(shown(ball, "pd_float_ball_tips_point"));
+        assertFalse(shown(ball, "pd_float_ball_bubble_TextView"));
+        PDFloatWebActivity centre = startNext(game, PDFloatWebActivity.class);
+        WebView web = (WebView) ((ViewGroup) centre.findViewById(id("pd_floatWindow_fl"))).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + port()
+                + "/center/profile.game-beans?action=index&userid=" + player.getGameUid() + "&"));
+        assertTrue(url, url.contains("&token=" + player.getToken() + "&"));
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onProgressChanged(web, 50);
+        assertEquals(0, logged("{\"state_code\":111}"));
+        chrome.onProgressChanged(web, 80);
+        chrome.onProgressChanged(web, 100);
+        assertEquals(1, logged("{\"state_code\":111}"));
+        PDFloatWebActivity.JSNotify page = (PDFloatWebActivity.JSNotify) shadowOf(web).getJavascriptInterface("pd");
+        page.openim();
+        assertEquals(PlatformBaseWebActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        page.exit();
+        assertTrue(centre.isFinishing());
+
+        // Once the player has tapped the ball, only forced messages show.
+        server.addPopMessage(player.getGameUid(), "a quiet one", false);
+        gameController.pause().resume();
+        waitFor(() -> logged("a quiet one") > 0);
+        idle();
+        assertFalse(shown(ball, "pd_float_ball_bubble_TextView"));
+        server.addPopMessage(player.getGameUid(), "a forced one", true);
+        gameController.pause().resume();
+        waitFor(() -> shown(ball, "pd_float_ball_bubble_TextView"));
+
+        // Without overlay permission nothing shows.
+        gameController.pause();
+        ShadowSettings.setCanDrawOverlays(false);
+        gameController.resume();
+        assertNull(ball());
+    }
+
+    /** The float ball's window, if one is added to the window manager. */
+    private static View ball() {
+        Object wm = RuntimeEnvironment.getApplication().getSystemService("window");
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (window.findViewById(id("pd_float_ball_ImageView")) != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View ball, String idName) {
+        return ball.findViewById(id(idName)).getVisibility() == View.VISIBLE;
+    }
+
+    /** How many pd-side log lines contain text (results from the pd side, server answers). */
+    private static int logged(String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PDSDK")) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+}

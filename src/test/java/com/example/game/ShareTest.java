@@ -1,0 +1,97 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+
+import com.facebook.share.ShareStandInActivity;
+import com.u8.sdk.ShareParams;
+import com.u8.sdk.ZiLongSDK;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: share. */
+public class ShareTest extends GameTestBase {
+
+    @Test
+    public void shareRunsThroughTheShareScreenAndItsOutcomeReachesTheGame() {
+        assertTrue(ZiLongSDK.getInstance().supportShare());
+        int[] answers = {ShareStandInActivity.ANSWER_SHARED, ShareStandInActivity.ANSWER_CANCEL, ShareStandInActivity.ANSWER_ERROR};
+        String[] printedAs = {"onShareSuccess", "onShareCancel", "onShareFailed"};
+        for (int i = 0; i < answers.length; i++) {
+            ShareStandInActivity.setAnswer(answers[i]);
+            GameActivity.printed.clear();
+            ZiLongSDK.getInstance().doShare(params());
+            idle();
+            ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+            assertEquals(64207, started.requestCode);
+            assertEquals("http://game.example/event", started.intent.getStringExtra(ShareStandInActivity.EXTRA_CONTENT_URL));
+            assertEquals("Join me", started.intent.getStringExtra(ShareStandInActivity.EXTRA_TITLE));
+            assertEquals("Level 12 cleared", started.intent.getStringExtra(ShareStandInActivity.EXTRA_DESCRIPTION));
+            Activity screen = Robolectric.buildActivity(ShareStandInActivity.class, started.intent).setup().get();
+            shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            idle();
+            assertEquals(printedAs[i], String.join(",", GameActivity.printed));
+        }
+    }
+
+    /** The example game, with the config's share flag off. */
+    public static class GameWithoutShare extends GameActivity {
+        private AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            try {
+                if (assets == null) {
+                    File apk = File.createTempFile("config", ".apk");
+                    String config = new String(Files.readAllBytes(new File("src/main/assets/common.properties").toPath()), "UTF-8");
+                    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+                    zip.putNextEntry(new ZipEntry("assets/common.properties"));
+                    zip.write(config.replace("share_flag=1", "share_flag=0").getBytes("UTF-8"));
+                    zip.close();
+                    assets = AssetManager.class.newInstance();
+                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+                }
+                return assets;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void withTheShareFlagOffNothingIsShared() {
+        game = Robolectric.buildActivity(GameWithoutShare.class).setup().get();
+        idle();
+        assertFalse(ZiLongSDK.getInstance().supportShare());
+        GameActivity.printed.clear();
+        ZiLongSDK.getInstance().doShare(params());
+        idle();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(game).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(64207, started.requestCode);
+        }
+        assertEquals(0, GameActivity.printed.size());
+    }
+
+    private static ShareParams params() {
+        ShareParams share = new ShareParams();
+        share.setTitle("Join me");
+        share.setContent("Level 12 cleared");
+        share.setTitleUrl("http://game.example/site");
+        share.setUrl("http://game.example/event");
+        return share;
+    }
+}
