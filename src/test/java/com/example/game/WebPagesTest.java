@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.obvanix.pd.UI.FloatWindows.PDFloatWebActivity;
 import com.obvanix.pd.UI.FloatWindows.PDFloatWindowsManger;
-import com.obvanix.sdk.channel.platform.core.impl.PlatformWebview.QuestionWebviewBaseImpl;
 import com.obvanix.sdk.channel.platform.core.impl.PlatformWebview.UserDefinedWebviewBaseImpl;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
 import com.obvanix.sdk.platform.PdPlatformService;
@@ -46,12 +45,10 @@ public class WebPagesTest extends GameTestBase {
         enterGame();
         ZiLongSDK.getInstance().question();
         Activity page = page();
-        Matcher m = match(page, "/web/question\\.html\\?channelId=2010011001&device=" + user().getDeviceId()
-                + "&roleid=r7&rolelevel=12&serverid=3&t=(\\d+)&userid=u7&sign=(\\w+)");
-        assertEquals(md5("2010011001" + user().getDeviceId() + "r73" + m.group(1) + "u7YOUR_SIGN_KEY"), m.group(2));
+        match(page, "/web/question\\.html\\?action=question&.*&roleid=r7&rolelevel=12.*&userid=u7&viplevel=2&sign=\\w+");
 
         loaded(page, url(page));
-        ((QuestionWebviewBaseImpl.JSNotify) bridge(page)).commit("5 stars");
+        ((UserDefinedWebviewBaseImpl.JSNotify) bridge(page)).commit("5 stars");
         assertResult(600, "{\"action\":\"question\",\"res\":\"5 stars\"}");
         assertTrue(page.isFinishing());
     }

@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * 邮箱注册：an e-mail address and a password create an account on the server, which answers with
- * token and userid; the new account is then logged in as the account-login screen does.
+ * token and userid; the new account is then logged in as the account-login screen does. The phone
+ * screen is the same form for a phone number (PDSDKRegisterByPhoneFragment).
  */
 public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements View.OnClickListener {
     private Activity mActivity;
@@ -37,7 +38,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private EditText edtEmail;
     private EditText edtPassword;
     private Button btnRegist;
-    private Button btnByPhone;
+    private Button btnByPhone; // only on the e-mail form
 
     private String mEmailStr;
     private String mPasswordStr;
@@ -65,7 +66,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_register_email"), container, false);
+        View view = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_register_" + kind()), container, false);
         initView(view);
         initData();
         initEvent();
@@ -82,10 +83,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     protected void initView(View view) {
-        btnBack = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_email_back_Button"));
-        edtEmail = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_email_EditText"));
-        edtPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_email_pwd_EditText"));
-        btnRegist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_email_Button"));
+        btnBack = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_back_Button"));
+        edtEmail = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_EditText"));
+        edtPassword = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_pwd_EditText"));
+        btnRegist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_Button"));
         btnByPhone = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_reg_email_byphone_Button"));
     }
 
@@ -98,7 +99,9 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     protected void initEvent() {
         btnBack.setOnClickListener(this);
         btnRegist.setOnClickListener(this);
-        btnByPhone.setOnClickListener(this);
+        if (btnByPhone != null) {
+            btnByPhone.setOnClickListener(this);
+        }
     }
 
     public static PDSDKRegisterByEmailFragment newInstance(Bundle bundle) {
@@ -110,10 +113,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourcesUtil.getId("pd_sdk_reg_email_back_Button")) {
+        if (v.getId() == ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_back_Button")) {
             // Back closes only this dialog; the login dialog under it shows again.
             dismiss();
-        } else if (v.getId() == ResourcesUtil.getId("pd_sdk_reg_email_Button")) {
+        } else if (v.getId() == ResourcesUtil.getId("pd_sdk_reg_" + kind() + "_Button")) {
             if (checkET() && !isNetwork) {
                 doRegist();
             }
@@ -130,8 +133,8 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
         boolean isOK = false;
         mEmailStr = edtEmail.getText().toString().toLowerCase().trim();
         mPasswordStr = edtPassword.getText().toString();
-        if (TextUtils.isEmpty(mEmailStr) || !PDStringUtils.isEmail(mEmailStr)) {
-            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_reg_error_email")));
+        if (TextUtils.isEmpty(mEmailStr) || !isAccount(mEmailStr)) {
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_reg_error_" + kind())));
         } else if (!PDStringUtils.isPassword(mPasswordStr)) {
             PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
         } else if (!NetWorkUtils.isNetworkConnected(mActivity)) {
@@ -145,7 +148,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private void doRegist() {
         isNetwork = true;
         PDProgressHelper.getInstance().showHud(mActivity, (String) mActivity.getText(ResourcesUtil.getString("pd_sdk_msg_registering")));
-        PDRegisterRequest.RegistByEmail(mActivity, mEmailStr, mPasswordStr, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+        regist(mEmailStr, mPasswordStr, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
             @Override
             public void onStart() {
 
@@ -153,7 +156,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
             @Override
             public void onSuccess(int statusCode, HttpMoudleBase result) {
-                PDLog.i("regist by email success");
+                PDLog.i("regist by " + kind() + " success");
                 isNetwork = false;
                 PDProgressHelper.getInstance().hideHud();
                 DoRegistSuccess(result.getData().toString());
@@ -162,7 +165,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             @Override
             public void onFailed(int statusCode, String content) {
                 // The request layer has already shown the server's message (e.g. address taken).
-                PDLog.e("regist by email failed  " + statusCode + " " + content);
+                PDLog.e("regist by " + kind() + " failed  " + statusCode + " " + content);
                 isNetwork = false;
                 PDProgressHelper.getInstance().hideHud();
             }
@@ -170,9 +173,26 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     }
 
     /**
-     * Reports the login to the game, saves the account as an e-mail account and closes the host
+     * Reports the login to the game, saves the account with its type and closes the host
      * activity, as the account-login screen does.
      */
+    /** The form's name in its layout and ids. */
+    protected String kind() {
+        return "email";
+    }
+
+    protected boolean isAccount(String account) {
+        return PDStringUtils.isEmail(account);
+    }
+
+    protected void regist(String account, String password, PDHttpBase.OnRequestListener<HttpMoudleBase> listener) {
+        PDRegisterRequest.RegistByEmail(mActivity, account, password, listener);
+    }
+
+    protected String accountType() {
+        return "em_acc_type";
+    }
+
     private void DoRegistSuccess(String strdata) {
         try {
             JSONObject postBody = new JSONObject(strdata);
@@ -184,7 +204,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
             try {
                 if (PDDBManager.getInstance() != null) {
-                    PDDBManager.getInstance().login(mEmailStr, strToken, strUserid, "ACCOUNT", "em_acc_type");
+                    PDDBManager.getInstance().login(mEmailStr, strToken, strUserid, "ACCOUNT", accountType());
                 }
             } catch (Exception e) {
             }

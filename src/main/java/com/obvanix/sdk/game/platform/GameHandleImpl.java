@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.obvanix.sdk.channel.platform.bean.ChannelGameInfo;
-import com.obvanix.sdk.channel.platform.bean.GoodsItem;
 import com.obvanix.sdk.channel.platform.core.impl.GameAccessImpl;
 import com.obvanix.sdk.game.platform.bean.GameInfo;
 import com.obvanix.sdk.game.platform.bean.Goods;
@@ -16,8 +14,8 @@ import com.obvanix.sdk.game.platform.interfaces.callback.OnGameHandleCallback;
 import java.util.Map;
 
 /**
- * The game handle: passes every call to the shared GameAccessImpl, turning the game's GameInfo
- * and Goods into the channel's ChannelGameInfo and GoodsItem on the way. Also the voice handle.
+ * The game handle: passes every call to the shared GameAccessImpl (the game's GameInfo and Goods
+ * are the channel's ChannelGameInfo and GoodsItem). Also the voice handle.
  */
 class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     private final GameAccessImpl access;
@@ -57,19 +55,7 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
 
     @Override
     public void gameStarted(Activity activity, GameInfo info) {
-        ChannelGameInfo cgi = new ChannelGameInfo()
-                .setRoleId(info.getRoleId())
-                .setGameUid(info.getGameUid())
-                .setRoleLevel(info.getRoleLevel())
-                .setServerId(info.getServerId())
-                .setServerName(info.getServerName())
-                .setGameName(info.getGameName())
-                .setBalance(info.getBalance())
-                .setPartyName(info.getPartyName())
-                .setVipLevel(info.getVipLevel())
-                .setRolecreatetime(info.getRolecreatetime())
-                .setPushInfo(info.getPushInfo());
-        access.gameStarted(activity, cgi);
+        access.gameStarted(activity, info);
     }
 
     @Override
@@ -79,12 +65,7 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
 
     @Override
     public void pay(Activity activity, Goods goods, String customparams) {
-        GoodsItem item = new GoodsItem(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(),
-                goods.getGoodsRegisterId(), goods.getGoodsPrice());
-        item.setGoodsDescribe(goods.getGoodsDescribe());
-        item.setGoodsIcon(goods.getGoodsIcon());
-        item.setType(goods.getType());
-        access.pay(activity, item, customparams);
+        access.pay(activity, goods, customparams);
     }
 
     @Override

@@ -1,67 +1,14 @@
 package com.obvanix.sdk.game.platform.bean;
 
+import com.obvanix.sdk.channel.platform.bean.GoodsItem;
+
 /**
- * A product as the game knows it (from the goods list, state 800) and pays for.
+ * A product as the game knows it (from the goods list, state 800) and pays for; the channel side
+ * reads it as the GoodsItem it is.
  */
-public class Goods {
-    private String goodsName;
-    private String goodsNumber;
-    private String goodsId;
-    private String goodsRegisterId;
-    private double goodsPrice;
-    private String goodsDescribe;
-    private String goodsIcon;
-    private int type;
+public class Goods extends GoodsItem {
 
     public Goods(String goodsName, String goodsNumber, String goodsId, String goodsRegisterId, double goodsPrice) {
-        this.goodsName = goodsName;
-        this.goodsNumber = goodsNumber;
-        this.goodsId = goodsId;
-        this.goodsRegisterId = goodsRegisterId;
-        this.goodsPrice = goodsPrice;
-    }
-
-    public void setGoodsDescribe(String goodsDescribe) {
-        this.goodsDescribe = goodsDescribe;
-    }
-
-    public void setGoodsIcon(String goodsIcon) {
-        this.goodsIcon = goodsIcon;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public String getGoodsName() {
-        return goodsName;
-    }
-
-    public String getGoodsNumber() {
-        return goodsNumber;
-    }
-
-    public String getGoodsId() {
-        return goodsId;
-    }
-
-    public String getGoodsRegisterId() {
-        return goodsRegisterId;
-    }
-
-    public double getGoodsPrice() {
-        return goodsPrice;
-    }
-
-    public String getGoodsDescribe() {
-        return goodsDescribe;
-    }
-
-    public String getGoodsIcon() {
-        return goodsIcon;
-    }
-
-    public int getType() {
-        return type;
+        super(goodsName, goodsNumber, goodsId, goodsRegisterId, goodsPrice);
     }
 }
