@@ -1,9 +1,7 @@
 /*
  * Purchase screen of the Google Play billing stand-in (an outside billing service). Started for a
- * result with BillingStandIn.getBuyIntent's BUY_INTENT, it shows nothing and at once answers, then
- * finishes: unpaid (RESULT_CANCELED, RESPONSE_CODE_USER_CANCELED) unless test code called
- * BillingStandIn.setNextPurchasePaid(true), then paid (RESULT_OK with the purchase data and
- * signature; the purchase becomes owned).
+ * result with BillingStandIn.getBuyIntent's BUY_INTENT, it shows nothing and at once answers
+ * unpaid (RESULT_CANCELED, RESPONSE_CODE_USER_CANCELED), then finishes.
  */
 package billingstandin;
 
@@ -16,9 +14,7 @@ public class BillingStandInActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent result = new Intent();
-        int resultCode = BillingStandIn.answerPurchase(getIntent(), result);
-        setResult(resultCode, result);
+        setResult(RESULT_CANCELED, new Intent().putExtra(BillingStandIn.RESPONSE_CODE, BillingStandIn.RESPONSE_CODE_USER_CANCELED));
         finish();
     }
 }

@@ -1,7 +1,9 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -11,9 +13,11 @@ import com.u8.sdk.PayParams;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.ZiLongSDK;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,18 +47,23 @@ public class PayTest extends GameTestBase {
         assertEquals("role-7", order.getString("role_id"));
         waitFor(() -> resultLogged("\"state_code\":-1,"));
         assertEquals("created", server.order(orderId).getString("state"));
-        assertTrue(BillingStandIn.getOwnedPurchases().isEmpty());
+        assertEquals(0, owned().length());
     }
 
     @Test
     public void aPaidPurchaseIsVerifiedByTheServerAndConsumed() throws Exception {
         loginAndEnterGame();
-        BillingStandIn.setNextPurchasePaid(true);
         pay("1002");
-        final String orderId = answerPurchase();
+        ShadowActivity.IntentForResult request = waitForStart(BillingStandInActivity.class);
+        final String orderId = server.lastOrderId();
+        // Test code alone makes this purchase paid: the store answers it paid and owned.
+        String data = ownPurchase("demo.gems.300", orderId);
+        shadowOf(game).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(BillingStandIn.RESPONSE_CODE, BillingStandIn.RESPONSE_CODE_OK)
+                .putExtra(BillingStandIn.INAPP_PURCHASE_DATA, data).putExtra(BillingStandIn.INAPP_DATA_SIGNATURE, ""));
         waitFor(() -> resultLogged("\"state_code\":1,"));
         assertEquals("paid", server.order(orderId).getString("state"));
-        assertTrue(BillingStandIn.getOwnedPurchases().isEmpty());
+        assertEquals(0, owned().length());
     }
 
     @Test
@@ -62,18 +71,18 @@ public class PayTest extends GameTestBase {
         loginAndEnterGame();
         pay("1001");
         final String first = answerPurchase();
-        BillingStandIn.addOwnedPurchase("demo.gems.60", first);
+        ownPurchase("demo.gems.60", first);
         pay("1001");
         waitFor(() -> resultLogged("\"state_code\":1,"));
         assertEquals("paid", server.order(first).getString("state"));
-        assertTrue(BillingStandIn.getOwnedPurchases().isEmpty());
+        assertEquals(0, owned().length());
 
         pay("1003");
         final String second = answerPurchase();
-        BillingStandIn.addOwnedPurchase("demo.card.month", second);
+        ownPurchase("demo.card.month", second);
         ShadowLog.reset();
         Robolectric.buildActivity(GameActivity.class).setup();
-        waitFor(() -> BillingStandIn.getOwnedPurchases().isEmpty());
+        waitFor(() -> owned().length() == 0);
         assertEquals("paid", server.order(second).getString("state"));
         assertFalse(resultLogged("\"state_code\":1,"));
     }
@@ -154,6 +163,22 @@ public class PayTest extends GameTestBase {
         shadowOf(game).receiveResult(request.intent, shadowOf(screen).getResultCode(), answer);
         idle();
         return server.lastOrderId();
+    }
+
+    /** Test code only: a paid, not consumed purchase in the store's record of what this device owns. */
+    private static String ownPurchase(String sku, String orderId) throws Exception {
+        String data = new JSONObject().put("orderId", "gp-" + orderId).put("productId", sku)
+                .put("developerPayload", orderId).put("purchaseToken", "token-" + orderId).toString();
+        store().edit().putString(BillingStandIn.OWNED, owned().put(data).toString()).commit();
+        return data;
+    }
+
+    private static JSONArray owned() throws Exception {
+        return new JSONArray(store().getString(BillingStandIn.OWNED, "[]"));
+    }
+
+    private static SharedPreferences store() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(BillingStandIn.PREFS, Context.MODE_PRIVATE);
     }
 
     /** The next start of the given activity from the game (others are passed over), or null. */
