@@ -2,6 +2,7 @@ package com.example.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,9 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import sdkserver.SdkServer;
 
@@ -54,6 +60,32 @@ public abstract class GameTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The example game, reading its assets from a package whose common.properties is edited. */
+    public abstract static class GameWithConfig extends GameActivity {
+        private AssetManager assets;
+
+        protected abstract String edit(String config);
+
+        @Override
+        public AssetManager getAssets() {
+            try {
+                if (assets == null) {
+                    File apk = File.createTempFile("config", ".apk");
+                    String config = new String(Files.readAllBytes(new File("src/main/assets/common.properties").toPath()), "UTF-8");
+                    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+                    zip.putNextEntry(new ZipEntry("assets/common.properties"));
+                    zip.write(edit(config).getBytes("UTF-8"));
+                    zip.close();
+                    assets = AssetManager.class.newInstance();
+                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+                }
+                return assets;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The port of the server replacement, as the config's debug urls name it. */

@@ -1,18 +1,10 @@
 package com.example.game;
 
-import android.content.res.AssetManager;
-
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.ZiLongSDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,27 +27,11 @@ public class InitTest extends GameTestBase {
         assertEquals(deviceId, U8SDK.getInstance().getUser().getDeviceId());
     }
 
-    /** The example game, with assets in which common.properties lacks channel_id. */
-    public static class GameWithBrokenConfig extends GameActivity {
-        private AssetManager assets;
-
+    /** The example game, with a config that lacks channel_id. */
+    public static class GameWithBrokenConfig extends GameWithConfig {
         @Override
-        public AssetManager getAssets() {
-            try {
-                if (assets == null) {
-                    File apk = File.createTempFile("config", ".apk");
-                    String config = new String(Files.readAllBytes(new File("src/main/assets/common.properties").toPath()), "UTF-8");
-                    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-                    zip.putNextEntry(new ZipEntry("assets/common.properties"));
-                    zip.write(config.replace("channel_id=", "#").getBytes("UTF-8"));
-                    zip.close();
-                    assets = AssetManager.class.newInstance();
-                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-                }
-                return assets;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        protected String edit(String config) {
+            return config.replace("channel_id=", "#");
         }
     }
 

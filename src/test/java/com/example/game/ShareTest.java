@@ -1,7 +1,6 @@
 package com.example.game;
 
 import android.app.Activity;
-import android.content.res.AssetManager;
 
 import com.facebook.share.ShareStandInActivity;
 import com.u8.sdk.ShareParams;
@@ -10,12 +9,6 @@ import com.u8.sdk.ZiLongSDK;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,26 +42,10 @@ public class ShareTest extends GameTestBase {
     }
 
     /** The example game, with the config's share flag off. */
-    public static class GameWithoutShare extends GameActivity {
-        private AssetManager assets;
-
+    public static class GameWithoutShare extends GameWithConfig {
         @Override
-        public AssetManager getAssets() {
-            try {
-                if (assets == null) {
-                    File apk = File.createTempFile("config", ".apk");
-                    String config = new String(Files.readAllBytes(new File("src/main/assets/common.properties").toPath()), "UTF-8");
-                    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-                    zip.putNextEntry(new ZipEntry("assets/common.properties"));
-                    zip.write(config.replace("share_flag=1", "share_flag=0").getBytes("UTF-8"));
-                    zip.close();
-                    assets = AssetManager.class.newInstance();
-                    AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-                }
-                return assets;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        protected String edit(String config) {
+            return config.replace("share_flag=1", "share_flag=0");
         }
     }
 

@@ -28,7 +28,6 @@ import com.obvanix.sdk.channel.platform.ui.Update.PDPlatformUpdateManager;
 public class PDSDKUpdateFragment extends DialogFragment {
 
     private ZlDownloadAppInfo mAppInfo;
-    private int mPackageSize;
 
     public static PDSDKUpdateFragment newInstance(Bundle bundle) {
         PDSDKUpdateFragment fragment = new PDSDKUpdateFragment();
@@ -41,16 +40,12 @@ public class PDSDKUpdateFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
         mAppInfo = (ZlDownloadAppInfo) getArguments().getSerializable("DownloadAppInfo");
-        mPackageSize = getArguments().getInt("package_size");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtil.getLayout("pd_platform_update_dialog"), container, false);
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_title_tv"))).setText(mAppInfo.getUpdate_title());
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_description_tv"))).setText(mAppInfo.getUpdate_description());
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_size_tv"))).setText(
-                getString(ResourcesUtil.getString("pd_sdk_update_version_size_str"), mAppInfo.getApp_new_version(), mPackageSize));
+        PDSDKUpdateFragment.showVersion(this, view, mAppInfo);
         ((Button) view.findViewById(ResourcesUtil.getId("pd_update_now_btn"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +59,15 @@ public class PDSDKUpdateFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    /** Shows the new version's title, description, version and package size in the dialog's view. */
+    static void showVersion(DialogFragment fragment, View view, ZlDownloadAppInfo info) {
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_title_tv"))).setText(info.getUpdate_title());
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_description_tv"))).setText(info.getUpdate_description());
+        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_size_tv"))).setText(fragment.getString(
+                ResourcesUtil.getString("pd_sdk_update_version_size_str"), info.getApp_new_version(),
+                fragment.getArguments().getInt("package_size")));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.obvanix.sdk.channel.platform.tools.DownloadUtils.bean.ZlDownloadAppInfo;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
@@ -21,7 +20,6 @@ import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 public class PDSDKUpdateUrlFragment extends DialogFragment {
 
     private ZlDownloadAppInfo mAppInfo;
-    private int mPackageSize;
 
     public static PDSDKUpdateUrlFragment newInstance(Bundle bundle) {
         PDSDKUpdateUrlFragment fragment = new PDSDKUpdateUrlFragment();
@@ -35,16 +33,12 @@ public class PDSDKUpdateUrlFragment extends DialogFragment {
         setStyle(STYLE_NO_TITLE, 0);
         setCancelable(false);
         mAppInfo = (ZlDownloadAppInfo) getArguments().getSerializable("DownloadAppInfo");
-        mPackageSize = getArguments().getInt("package_size");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtil.getLayout("pd_platform_update_url_dialog"), container, false);
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_title_tv"))).setText(mAppInfo.getUpdate_title());
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_description_tv"))).setText(mAppInfo.getUpdate_description());
-        ((TextView) view.findViewById(ResourcesUtil.getId("pd_update_size_tv"))).setText(
-                getString(ResourcesUtil.getString("pd_sdk_update_version_size_str"), mAppInfo.getApp_new_version(), mPackageSize));
+        PDSDKUpdateFragment.showVersion(this, view, mAppInfo);
         ((Button) view.findViewById(ResourcesUtil.getId("pd_update_url_btn"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
