@@ -145,9 +145,61 @@ public class LoginTest extends GameTestBase {
         assertTrue(GameActivity.printed.isEmpty());
 
         ListView list = (ListView) view(spinner, "pd_sdk_spinner_contants");
-        list.getAdapter().getView(0, null, list).findViewById(id("pd_sdk_user_spinner_delete")).performClick();
+        deleteRow(list, 0);
         assertTrue(saved().isEmpty());
         assertNotNull(fragment(login, "PDSDKMainFragment"));
+    }
+
+    @Test
+    public void deletingASavedAccountKeepsThePickedOneForLogin() throws Exception {
+        for (String name : new String[]{"alpha_one", "bravo_two", "charlie_three"}) {
+            server.addAccount(name, "password1");
+            user().logout();
+            accountLogin(name, "password1");
+        }
+        user().logout();
+        Fragment spinner = fragment(openLogin(), "PDSDKLoginFragmentSpinner");
+        ListView list = (ListView) view(spinner, "pd_sdk_spinner_contants");
+        click(spinner, "pd_sdk_user_RelativeLayout");
+        list.performItemClick(null, 1, 1);
+        deleteRow(list, 1);
+        assertEquals("charlie_three", ((TextView) view(spinner, "pd_sdk_user_spinner_accoumt")).getText().toString());
+        GameActivity.printed.clear();
+        click(spinner, "pd_sdk_dialog_spinner_login");
+        waitForPrinted("onLoginResult ");
+        assertEquals(server.userIdOf("charlie_three"), loginInfo().getString("oid"));
+
+        user().logout();
+        spinner = fragment(openLogin(), "PDSDKLoginFragmentSpinner");
+        list = (ListView) view(spinner, "pd_sdk_spinner_contants");
+        list.performItemClick(null, 1, 1);
+        deleteRow(list, 0);
+        GameActivity.printed.clear();
+        click(spinner, "pd_sdk_dialog_spinner_login");
+        waitForPrinted("onLoginResult ");
+        assertEquals(server.userIdOf("alpha_one"), loginInfo().getString("oid"));
+        assertEquals("alpha_one", saved().get(0).getmAcc());
+        assertEquals(server.userIdOf("alpha_one"), saved().get(0).getmUserID());
+        assertEquals(1, saved().size());
+    }
+
+    @Test
+    public void theKeyboardsNextAndGoMoveToThePasswordAndLogIn() throws Exception {
+        server.addAccount("playerone", "password1");
+        Fragment screen = accountScreen();
+        TextView name = (TextView) view(screen, "pd_sdk_username");
+        TextView password = (TextView) view(screen, "pd_sdk_user_password");
+        password.setText("password1");
+        password.onEditorAction(password.getImeOptions());
+        assertEquals(text("pd_sdk_error_account"), ShadowToast.getTextOfLatestToast());
+
+        name.setText("playerone");
+        name.onEditorAction(name.getImeOptions());
+        assertTrue(password.isFocused());
+        GameActivity.printed.clear();
+        password.onEditorAction(password.getImeOptions());
+        waitForPrinted("onLoginResult ");
+        assertEquals(server.userIdOf("playerone"), loginInfo().getString("oid"));
     }
 
     @Test
@@ -245,6 +297,11 @@ public class LoginTest extends GameTestBase {
         JSONObject result = new JSONObject(printed("onLoginResult ").substring(14));
         return new JSONObject(DesUtil.getPdxvReceiveString(
                 new JSONObject(result.getString("data")).getString("validateInfo")));
+    }
+
+    /** The delete button of a row of the saved-accounts list. */
+    private static void deleteRow(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(id("pd_sdk_user_spinner_delete")).performClick();
     }
 
     private static List<PdAccBean> saved() {

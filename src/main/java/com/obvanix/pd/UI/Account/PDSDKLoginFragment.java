@@ -130,6 +130,8 @@ public class PDSDKLoginFragment  extends BaseDialogFragment implements View.OnCl
         btnLogin.setOnClickListener(this);
         btnForgetPwd.setOnClickListener(this);
         btnLookAcconut.setOnClickListener(this);
+        edtUserName.setOnEditorActionListener(this);
+        edtPassword.setOnEditorActionListener(this);
     }
 
     @Override

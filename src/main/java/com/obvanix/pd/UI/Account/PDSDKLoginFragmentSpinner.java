@@ -422,7 +422,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
         if (view.getId() == ResourcesUtil.getId("pd_sdk_user_spinner_delete")) {
             try {
                 // position is the adapter row. After the delete the list is re-read from the
-                // database, and UserChecked is left unchanged.
+                // database, and UserChecked follows the picked account (row 0 if it was deleted).
                 pddbMaster.delete(list.get(position));
                 list = PDDBManager.getInstance().getmPddbMaster().getAccList(5);
                 // Deleting the last account returns to PDSDKMainFragment. Unlike the failed-login
@@ -435,8 +435,11 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                     // The displayed account moves to the first entry only when the deleted row was
                     // the selected one.
                     if (UserChecked == position) {
+                        UserChecked = 0;
                         account.setText(list.get(0).getmAcc());
                         setAccountPhoto();
+                    } else if (position < UserChecked) {
+                        UserChecked--;
                     }
                     adapter.setList(list);
                 }
