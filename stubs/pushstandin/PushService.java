@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside push service (remote push notifications). There is no push server
- * behind it: register hands out a token for this device, derived from the SDK's device id, and
- * bindAlias/unbindAlias keep the user alias the device is known under, in memory.
+ * behind it: register hands out a token for this device, derived from the SDK's device id;
+ * bindAlias/unbindAlias have no server to tell and do nothing.
  */
 package pushstandin;
 
@@ -10,8 +10,6 @@ import android.content.Context;
 import com.obvanix.sdk.mbi.util.SystemUtils;
 
 public final class PushService {
-
-    private static String alias;
 
     private PushService() {
     }
@@ -22,10 +20,8 @@ public final class PushService {
     }
 
     public static synchronized void bindAlias(String userAlias) {
-        alias = userAlias;
     }
 
     public static synchronized void unbindAlias() {
-        alias = null;
     }
 }

@@ -173,11 +173,6 @@ public class SdkServer {
         put(version, "update_level", updateLevel);
     }
 
-    /** Sets only the update level of the new-version answer. */
-    public synchronized void setUpdateLevel(int updateLevel) {
-        put(version, "update_level", updateLevel);
-    }
-
     /** Sets a key of the platform property file (e.g. "canbluepay_flag", "1"). */
     public synchronized void setPlatformProperty(String key, String value) {
         put(platformProperties, key, value);

@@ -1,16 +1,13 @@
 /*
  * Stand-in for the outside real-time voice engine (voice chat rooms). No audio travels and no
- * voice server is reached: it keeps the room the device is in (national or team, with the role
- * given on joining) and whether the microphone and the speaker are open. Mic and speaker can
- * only be opened inside a room; leaving the room closes both.
+ * voice server is reached: it keeps the room the device is in and whether the microphone and the
+ * speaker are open. Mic and speaker can only be opened inside a room; leaving the room closes both.
  */
 package voicestandin;
 
 public final class VoiceRoomEngine {
 
     private static String room;
-    private static boolean teamRoom;
-    private static int role;
     private static boolean micOpen;
     private static boolean speakerOpen;
 
@@ -19,12 +16,12 @@ public final class VoiceRoomEngine {
 
     /** Joins a national room with the given role; a room joined before is left. */
     public static synchronized boolean joinNationalRoom(String roomId, int memberRole) {
-        return join(roomId, false, memberRole);
+        return join(roomId);
     }
 
     /** Joins a team room; a room joined before is left. */
     public static synchronized boolean joinTeamRoom(String roomId) {
-        return join(roomId, true, 0);
+        return join(roomId);
     }
 
     /** Leaves the room if the device is in it. */
@@ -58,13 +55,11 @@ public final class VoiceRoomEngine {
         return true;
     }
 
-    private static boolean join(String roomId, boolean team, int memberRole) {
+    private static boolean join(String roomId) {
         if (roomId == null || roomId.length() == 0) {
             return false;
         }
         room = roomId;
-        teamRoom = team;
-        role = memberRole;
         micOpen = false;
         speakerOpen = false;
         return true;

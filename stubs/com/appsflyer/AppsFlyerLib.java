@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppsFlyer SDK's AppsFlyerLib (an outside ad-attribution service). It sends
- * nothing anywhere: startTracking keeps the dev key and trackEvent records each event in memory,
+ * nothing anywhere: startTracking does nothing and trackEvent records each event in memory,
  * where test code reads them with getTrackedEvents() (and empties them with clearTrackedEvents()).
  */
 package com.appsflyer;
@@ -29,7 +29,6 @@ public class AppsFlyerLib {
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
-    private String devKey;
     private final List<TrackedEvent> events = new ArrayList<TrackedEvent>();
 
     public static AppsFlyerLib getInstance() {
@@ -37,18 +36,12 @@ public class AppsFlyerLib {
     }
 
     public synchronized void startTracking(Application application, String devKey) {
-        this.devKey = devKey;
     }
 
     public synchronized void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Map<String, Object> values = eventValues == null
                 ? new HashMap<String, Object>() : new HashMap<String, Object>(eventValues);
         events.add(new TrackedEvent(eventName, Collections.unmodifiableMap(values)));
-    }
-
-    /** Test code: the dev key given to startTracking (null before it). */
-    public synchronized String getDevKey() {
-        return devKey;
     }
 
     /** Test code: the events recorded so far, oldest first. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk class (an outside sign-in service). It is not the
- * real SDK: it only keeps the application context. Only the members this project calls exist.
+ * real SDK: initializing it does nothing. Only the members this project calls exist.
  */
 package com.facebook;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext;
-
     private FacebookSdk() {
     }
 
     public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

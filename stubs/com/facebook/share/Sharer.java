@@ -7,10 +7,5 @@ package com.facebook.share;
 public interface Sharer {
 
     class Result {
-        private final String postId;
-
-        public Result(String postId) {
-            this.postId = postId;
-        }
     }
 }

@@ -37,7 +37,7 @@ public class ShareDialog {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else if (resultCode == Activity.RESULT_OK && postId != null) {
-                    callback.onSuccess(new Sharer.Result(postId));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     String error = data == null ? null : data.getStringExtra(ShareStandInActivity.EXTRA_ERROR);
                     callback.onError(new FacebookException(error == null ? "share stand-in failed" : error));

@@ -9,7 +9,6 @@ import org.json.JSONObject;
  */
 public class Purchase {
 
-    private final String orderId;
     private final String sku;
     private final String purchaseToken;
     private final String developerPayload;
@@ -18,16 +17,11 @@ public class Purchase {
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.orderId = json.optString("orderId");
         this.sku = json.optString("productId");
         this.purchaseToken = json.optString("purchaseToken");
         this.developerPayload = json.optString("developerPayload");
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getSku() {

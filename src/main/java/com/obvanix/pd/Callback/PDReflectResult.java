@@ -22,10 +22,6 @@ public class PDReflectResult {
         sHandleCallback = callback;
     }
 
-    public static OnPDHandleCallback getHandleCallback() {
-        return sHandleCallback;
-    }
-
     public static void callBackInit(int resultCode) {
         send(resultCode == ResultCode.RESULT_CODE_SUCCESS ? 100 : 101, null);
     }

@@ -84,12 +84,12 @@ public class PDDBMaster {
     public synchronized List<PdAccBean> getAccList(int max) {
         List<PdAccBean> list = new ArrayList<PdAccBean>();
         Cursor c = helper.getReadableDatabase().query(TABLE,
-                new String[]{COL_ACC, COL_TOKEN, COL_USERID, COL_TYPE, COL_STATE, COL_TIME},
+                new String[]{COL_ACC, COL_TOKEN, COL_USERID, COL_TYPE, COL_STATE},
                 null, null, null, null, COL_TIME + " DESC", String.valueOf(max));
         try {
             while (c.moveToNext()) {
                 list.add(new PdAccBean(c.getString(0), c.getString(1), c.getString(2),
-                        c.getString(3), c.getInt(4), c.getLong(5)));
+                        c.getString(3), c.getInt(4)));
             }
         } finally {
             c.close();

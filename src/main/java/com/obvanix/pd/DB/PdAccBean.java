@@ -10,15 +10,13 @@ public class PdAccBean {
     private String mUserID;
     private String accountType;
     private int mState;
-    private long mTime;
 
-    public PdAccBean(String acc, String token, String userID, String accountType, int state, long time) {
+    public PdAccBean(String acc, String token, String userID, String accountType, int state) {
         this.mAcc = acc;
         this.mToken = token;
         this.mUserID = userID;
         this.accountType = accountType;
         this.mState = state;
-        this.mTime = time;
     }
 
     public String getmAcc() {
@@ -39,9 +37,5 @@ public class PdAccBean {
 
     public int getmState() {
         return mState;
-    }
-
-    public long getmTime() {
-        return mTime;
     }
 }

@@ -68,16 +68,8 @@ public class PDInfo {
         this.domainArea = domainArea;
     }
 
-    public boolean isScreenlandscape() {
-        return screenlandscape;
-    }
-
     public void setScreenlandscape(boolean screenlandscape) {
         this.screenlandscape = screenlandscape;
-    }
-
-    public boolean isBshowTextTitle() {
-        return bshowTextTitle;
     }
 
     public void setBshowTextTitle(boolean bshowTextTitle) {

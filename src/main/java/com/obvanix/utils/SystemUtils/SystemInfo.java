@@ -19,8 +19,4 @@ public class SystemInfo {
     public void setAppkey(String appkey) {
         this.appkey = appkey;
     }
-
-    public String getAppkey() {
-        return appkey;
-    }
 }

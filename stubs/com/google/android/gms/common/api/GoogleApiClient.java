@@ -37,14 +37,12 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private GoogleSignInOptions signInOptions;
-        private OnConnectionFailedListener failedListener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            this.failedListener = listener;
             return this;
         }
 

@@ -18,10 +18,6 @@ public class GoodsList {
         this.goodsList = goodsList;
     }
 
-    public List<GoodsItem> getGoodsList() {
-        return goodsList;
-    }
-
     /**
      * Builds the list from a JSON array whose items have the keys goods_name, goods_number,
      * goods_id, goods_register_id, goods_price (required) and goods_describe, goods_icon, type

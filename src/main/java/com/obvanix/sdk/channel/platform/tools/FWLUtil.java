@@ -3,14 +3,11 @@ package com.obvanix.sdk.channel.platform.tools;
 import android.app.Activity;
 
 /**
- * Source of the login "gameinfo" value. This project has no native part: initManger only keeps
- * the context and startNativeThread has nothing to start; getFile derives the value in Java.
+ * Source of the login "gameinfo" value. This project has no native part: initManger and
+ * startNativeThread have nothing to set up; getFile derives the value in Java.
  */
 public class FWLUtil {
-    private static Activity activity;
-
     public static void initManger(Activity act) {
-        activity = act;
     }
 
     public static void startNativeThread() {

@@ -23,10 +23,6 @@ public class ZlDownloadAppInfo implements Serializable {
         this.download_url = download_url;
     }
 
-    public int getUpdate_level() {
-        return update_level;
-    }
-
     public void setUpdate_level(int update_level) {
         this.update_level = update_level;
     }
