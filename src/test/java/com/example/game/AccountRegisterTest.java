@@ -41,6 +41,11 @@ public class AccountRegisterTest extends GameTestBase {
         assertTrue(text(account, "pd_sdk_ucenter_account_TextView").endsWith("ann@example.com"));
         click(account, "pd_sdk_ucenter_changepassword_Button");
         Fragment change = fragment(centre, "PDSDKChangePasswordFragment");
+        type(change, "pd_sdk_now_password_EditText", "password1");
+        type(change, "pd_sdk_new_password_EditText", "password2");
+        type(change, "pd_sdk_confirm_password_EditText", "password3");
+        click(change, "pd_sdk_changepassword_Button");
+        assertEquals(string("pd_sdk_error_Password"), ShadowToast.getTextOfLatestToast());
         changePassword(change, "password9", "password2");
         waitFor(() -> string("pd_sdk_server_code_1002").equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.passwordIs("ann@example.com", "password1"));

@@ -44,6 +44,9 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mLoadingImg = null;
         mLoadingTv = null;
         mAnim = null;
@@ -148,7 +151,7 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
                 mTimer = new Timer();
                 // Ticks every second starting at once. With TIME_OUT 12 the check first sees 0 on
                 // the 13th tick, about 12 s after start. The count then keeps going negative, so
-                // it matches only once.
+                // it matches only once; onDestroy cancels the timer.
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {

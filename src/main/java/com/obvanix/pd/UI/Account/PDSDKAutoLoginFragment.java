@@ -91,6 +91,11 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cancels the pending 2 s login and the repeating timer, whichever way the dialog went.
+        if (timer != null) {
+            timer.cancel();
+            mTimer.cancel();
+        }
         mAccountTv = null;
         mSwitchBtn = null;
         mLoadingImg = null;

@@ -207,6 +207,10 @@ public class PDSDKChangePasswordFragment extends BaseDialogFragment  implements 
         mStrOldPassword = edtOldPassword.getText().toString();
         mStrNewPassword = edtNewPassword.getText().toString();
         mStrConfirmPassword = edtConfirmPassword.getText().toString();
+        if (!mStrNewPassword.equals(mStrConfirmPassword)) {
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+            return;
+        }
 
         //显示等待框
         PDProgressHelper.getInstance().showHud(mActivity, (String)mActivity.getText(ResourcesUtil.getString("pd_sdk_msg_changepasswording")));

@@ -54,7 +54,7 @@ public class PDSDKLoginFragment  extends BaseDialogFragment implements View.OnCl
 
     private  String type;
 
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
 
 
     @Override
@@ -253,14 +253,15 @@ public class PDSDKLoginFragment  extends BaseDialogFragment implements View.OnCl
      */
     public void startTimer() {
         // The task runs on the Timer's own background thread, not the UI thread. Each call creates
-        // a new Timer.
+        // a new Timer, which the task cancels so that its thread ends.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 isNetwork = false;
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, MyTimer.getTimer());
     }
 

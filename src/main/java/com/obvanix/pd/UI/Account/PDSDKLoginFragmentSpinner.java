@@ -81,7 +81,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
      * Blocks repeated login taps. It is set when a login starts and cleared only by the TimerTask
      * in startTimer.
      */
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
     private String mAccountStr;
     private Bundle bundle;
     private ImageView arrow, photo;
@@ -112,7 +112,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
         photo = null;
         type = null;
         imageTitle=null;
-
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
 
     }
 
@@ -246,8 +248,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             // in flight.
             if (list.size() != 0 && !isNetwork) {
                 isNetwork = true;
+                startTimer();
                 try {
-                    // isNetwork stays true even if DoLogin throws. Only the timer started below
+                    // isNetwork stays true even if DoLogin throws. Only the timer started above
                     // clears it.
                     DoLogin();
                 } catch (Exception e) {
@@ -280,10 +283,6 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             }
         }
 
-        // This runs after every click, not only after login. isNetwork is cleared when the first
-        // pending timer fires.
-        startTimer();
-
     }
 
     /*
@@ -294,16 +293,16 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
       *@Return: NULL
     */
     public void startTimer() {
-        // TimerTask.run executes on the Timer's background thread, not on the UI thread. It only
-        // writes the flag.
+        // TimerTask.run executes on the Timer's background thread, not on the UI thread. It
+        // writes the flag and cancels the timer, so that the timer's own thread ends.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 isNetwork = false;
+                timer.cancel();
             }
         };
 
-        // Each call creates a new Timer with its own thread. That timer is not cancelled here.
-        Timer timer = new Timer();
         long delay = MyTimer.getTimer();
         timer.schedule(task, delay);
     }
@@ -530,6 +529,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
 
 
     private void FbLoginSuccess(LoginResult loginResult) {
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
         // The profile may not be loaded yet when login returns. The tracker waits for the next
         // profile change and stops after the first one.
         mProfileTracker = new ProfileTracker() {
@@ -594,6 +596,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                                 mActivity.finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Bundle errorbundle = new Bundle();
+                                errorbundle.putString("token", "errorToken");
+                                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, errorbundle);
                             }
 
                         }
@@ -669,6 +674,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                         mActivity.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Bundle errorbundle = new Bundle();
+                        errorbundle.putString("token", "errorToken");
+                        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, errorbundle);
                     }
 
                 }

@@ -47,7 +47,7 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements
 	private String mPwd; // 获得密码
 	private String type;
 
-	private boolean isNetwork = false;
+	private volatile boolean isNetwork = false;
 
 	@Override
 	public void onDestroy() {
@@ -142,14 +142,15 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements
 	 */
 	public void startTimer() {
 		// Clears isNetwork after MyTimer.getTimer() milliseconds. This runs on the Timer's own
-		// thread, not on the UI thread.
+		// thread, not on the UI thread; the task then cancels the timer so that its thread ends.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				isNetwork = false;
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, MyTimer.getTimer());
 	}
 

@@ -60,6 +60,14 @@ public class PDSDKMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myActivity == this) {
+            myActivity = null;
+        }
+    }
+
+    @Override
     protected void initView() {
         setContentView(ResourcesUtil.getLayout("pd_mailactivity_layout"));
     }

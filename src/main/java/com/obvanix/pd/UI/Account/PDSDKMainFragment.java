@@ -82,6 +82,8 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
         back = null;
         btnFaceBook = null;
         imageTitle = null;
+        if (mProfileTracker != null)
+            mProfileTracker.stopTracking();
     }
 
     @Override
@@ -325,6 +327,8 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
      * and the direct call covers an already loaded profile, so both can reach getFbUserInfo.
      */
     private void FbLoginSuccess(LoginResult loginResult) {
+        if (mProfileTracker != null)
+            mProfileTracker.stopTracking();
         mProfileTracker = new ProfileTracker() {
 
             @Override
@@ -380,11 +384,14 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                             } catch (Exception e) {
                             }
                             // Reached only if "token" and "userid" were both present. A missing
-                            // key throws and is caught below, so no callback is sent and the
-                            // dialog stays open.
+                            // key throws and is caught below, which reports failure with the
+                            // token "errorToken" and leaves the dialog open.
                             mActivity.finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Bundle errorbundle = new Bundle();
+                            errorbundle.putString("token", "errorToken");
+                            PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, errorbundle);
                         }
                     }
 
@@ -449,6 +456,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                         mActivity.finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Bundle errorbundle = new Bundle();
+                        errorbundle.putString("token", "errorToken");
+                        PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, errorbundle);
                     }
                 }
 
