@@ -51,6 +51,15 @@ public class PayTest extends GameTestBase {
     }
 
     @Test
+    public void aPurchaseBeforeEnteringTheGameReportsItsResult() throws Exception {
+        loginAsGuest();
+        waitFor(() -> resultLogged("\"state_code\":800,"));
+        pay("1001");
+        answerPurchase();
+        waitFor(() -> resultLogged("\"state_code\":-1,"));
+    }
+
+    @Test
     public void aPaidPurchaseIsVerifiedByTheServerAndConsumed() throws Exception {
         loginAndEnterGame();
         pay("1002");

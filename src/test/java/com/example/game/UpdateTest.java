@@ -11,6 +11,8 @@ import com.obvanix.sdk.channel.platform.ui.Update.PDPlatFormActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -62,9 +64,13 @@ public class UpdateTest extends GameTestBase {
         click((DialogFragment) fragment(screen, "PDSDKUpdateFragment"), "pd_update_later_btn");
         assertTrue(screen.isFinishing());
 
-        screen = Robolectric.buildActivity(PDPlatFormActivity.class, open).setup().get();
+        ActivityController<PDPlatFormActivity> turned = Robolectric.buildActivity(PDPlatFormActivity.class, open).setup();
+        idle();
+        screen = turned.recreate().get();
         DialogFragment f = (DialogFragment) fragment(screen, "PDSDKUpdateFragment");
         assertShowsVersion(f);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.getOwnerActivity() == turned.get()).distinct().count());
         click(f, "pd_update_now_btn");
         DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());

@@ -68,6 +68,8 @@ public class WebPagesTest extends GameTestBase {
         loaded(page, "http://pages.elsewhere.example/list.html");
         js.commit("stolen");
         js.cancel();
+        shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), url(page), null);
+        js.commit("stolen");
         assertFalse(page.isFinishing());
         assertFalse(logs().contains("\"state_code\":60"));
 

@@ -39,8 +39,7 @@ public class PdPlatformService implements PdPlatformServiceInterface {
     public void init(Activity content, boolean debug_boolean, OnGameHandleCallback pdcallback) {
         main_activity = content;
         game_callback = pdcallback;
-        // debug_boolean is not forwarded. The platform handle always receives true.
-        PlatformGame.getGameHandle().init(content, true, pdcallback);
+        PlatformGame.getGameHandle().init(content, debug_boolean, pdcallback);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.obvanix.utils.PDUtils.PDPopMsg;
 import com.obvanix.utils.PDUtils.PDStringUtils;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -157,6 +158,7 @@ public class PDHttpBase {
                         } else {
                             info.setStatus(0);
                         }
+                        info.setInfo(jsonRet.optInt("info"));
                         if (info.getStatus() == 2) {
                             listener.onFailed(info.getStatus(), "该商品不支持海外地区");
                         } else if (info.getStatus() == 1) {
@@ -246,7 +248,7 @@ public class PDHttpBase {
                 map.put("ecid", PDAppInfoUtils.getInstance().getPDExChannelId());
             }
             for (String key : map.keySet()) {
-                stringBuilder.append("&").append(key).append("=").append(map.get(key));
+                stringBuilder.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(map.get(key)), "UTF-8"));
             }
             PDLog.d("URL:" + stringBuilder.toString());
 

@@ -46,7 +46,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
 
     private Context mContext;
     private PlatformConfig mPlatformConfig;
-    private ChannelGameInfo mGameInfo;
+    private ChannelGameInfo mGameInfo = new ChannelGameInfo();
     private GoodsItem mgoodsItem;
     private CallbackManager facebookCallMa;
     private int float_window_default_flag = 0;

@@ -16,8 +16,8 @@ import java.util.Map;
 public abstract interface GameHandleAble {
 
     /**
-     * The boolean parameter named context carries a flag, not a Context. PdPlatformService always
-     * passes true here, whatever debug value it receives.
+     * The boolean parameter named context carries a flag, not a Context: PdPlatformService passes
+     * the debug value it receives.
      */
     void init(Activity activity, boolean context, OnGameHandleCallback PlatformCallback);
 

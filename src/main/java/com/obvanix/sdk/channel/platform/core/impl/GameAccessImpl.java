@@ -489,6 +489,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
 
             @Override
             public void onHandlerError(Object[] objects, HandleStatus handleStatus, Object o, HandleError handleError) {
+                PlatformCallbackHandle.callBackHost(Result.FAILED, o == null ? "" : o.toString());
             }
 
             @Override
@@ -529,7 +530,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
 
             @Override
             public void onHandlerError(Object[] objects, HandleStatus handleStatus, String s, HandleError handleError) {
-
+                PlatformCallbackHandle.callbackVerifyToken(Result.FAILED, "");
             }
 
             @Override

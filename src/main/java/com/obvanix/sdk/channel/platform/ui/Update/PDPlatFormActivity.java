@@ -34,7 +34,10 @@ public class PDPlatFormActivity extends ZlUpdateActivity {
         // Must run before initView, because the layout is looked up by name through ResourcesUtil.
         ResourcesUtil.init(this);
         initView();
-        initData();
+        // A recreated screen gets its update fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initData();
+        }
         initEvent();
     }
 

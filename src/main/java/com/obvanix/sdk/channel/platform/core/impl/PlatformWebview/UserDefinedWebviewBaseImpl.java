@@ -295,9 +295,9 @@ public class UserDefinedWebviewBaseImpl implements WebViewInterface{
 			
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Set when loading starts, not only when it finishes, so the bridge follows the
-				// page being loaded as soon as navigation begins.
-				mPageUrl = url;
+				// Cleared when loading starts, so the page being left answers no bridge calls; the
+				// bridge opens again for the new page once it has finished.
+				mPageUrl = null;
 				super.onPageStarted(view, url, favicon);
 			}
 			
