@@ -10,6 +10,7 @@ import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.FloatWindows.PDFloatWebActivity;
 import com.obvanix.pd.config.PDGanmeInfo;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
+import com.u8.sdk.UserExtraData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +21,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10: the float ball and the user centre it opens (alone in its class: the ball is one window
- * per process, and a resume without overlay permission turns it off for the process).
+ * per process).
  */
 public class FloatBallTest extends GameTestBase {
 
@@ -83,6 +85,26 @@ public class FloatBallTest extends GameTestBase {
         ShadowSettings.setCanDrawOverlays(false);
         gameController.resume();
         assertNull(ball());
+
+        // A role entered without a party (the game leaves it unset) still gets its page, and the
+        // game is told once it has loaded.
+        UserExtraData role = new UserExtraData();
+        role.setDataType(UserExtraData.TYPE_ENTER_GAME);
+        role.setUserID(player.getGameUid());
+        role.setRoleID("r1");
+        role.setRoleLevel("3");
+        role.setServerID(1);
+        role.setServerName("S1");
+        role.setRoleName("Hero");
+        user().submitExtraData(role);
+        user().showAccountCenter();
+        centre = startNext(game, PDFloatWebActivity.class);
+        web = (WebView) ((ViewGroup) centre.findViewById(id("pd_floatWindow_fl"))).getChildAt(0);
+        assertNotNull(web);
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("&servername=S1&gamename=Hero&balance=0&partyname=&"));
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(2, logged("{\"state_code\":111}"));
     }
 
     /** The float ball's window, if one is added to the window manager. */

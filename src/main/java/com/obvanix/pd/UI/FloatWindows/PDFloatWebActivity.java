@@ -109,10 +109,10 @@ public class PDFloatWebActivity extends Activity {
                     .append("&").append("roleid=").append(mpdGanmeInfo.getRoleId())
                     .append("&").append("rolelevel=").append(mpdGanmeInfo.getRoleLevel())
                     .append("&").append("serverid=").append(mpdGanmeInfo.getServerId())
-                    .append("&").append("servername=").append(URLEncoder.encode(URLEncoder.encode(mpdGanmeInfo.getServerName(), "UTF-8"), "UTF-8"))
-                    .append("&").append("gamename=").append(URLEncoder.encode(URLEncoder.encode(mpdGanmeInfo.getRolename(), "UTF-8"), "UTF-8"))
+                    .append("&").append("servername=").append(URLEncoder.encode(URLEncoder.encode(null == mpdGanmeInfo.getServerName() ? "" : mpdGanmeInfo.getServerName(), "UTF-8"), "UTF-8"))
+                    .append("&").append("gamename=").append(URLEncoder.encode(URLEncoder.encode(null == mpdGanmeInfo.getRolename() ? "" : mpdGanmeInfo.getRolename(), "UTF-8"), "UTF-8"))
                     .append("&").append("balance=").append(mpdGanmeInfo.getBalance())
-                    .append("&").append("partyname=").append(URLEncoder.encode(URLEncoder.encode(mpdGanmeInfo.getPartyName(), "UTF-8"), "UTF-8"))
+                    .append("&").append("partyname=").append(URLEncoder.encode(URLEncoder.encode(null == mpdGanmeInfo.getPartyName() ? "" : mpdGanmeInfo.getPartyName(), "UTF-8"), "UTF-8"))
                     .append("&").append("viplevel=").append(mpdGanmeInfo.getVipLevel())
                     .append("&").append("operationSystem=").append(mpdGanmeInfo.getSystemVersion())
                     .append("&").append("mobileClass=").append(mpdGanmeInfo.getModel())
@@ -125,8 +125,8 @@ public class PDFloatWebActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On any error while building the URL, including a null name passed to URLEncoder, no
-            // page is loaded and the WebView is never added to the frame.
+            // On any error while building the URL, no page is loaded and the WebView is never
+            // added to the frame.
             return;
         }
         // 设置Cookie

@@ -27,8 +27,8 @@ public class PDFloatWindowsManger {
     // 悬浮窗，Android 6 权限处理
     public static int pd_sdk_floatwindow_getpermission_request = 1001232;
     /**
-     * Once cleared because overlay permission was missing, nothing in this class sets it back, so
-     * later show calls only log.
+     * Cleared when overlay permission is missing; a later show call that finds the permission
+     * granted sets it back, until then show calls only log.
      */
     private static boolean isneedShowFloatWindows = true;
     // 悬浮窗偏移量
@@ -38,8 +38,8 @@ public class PDFloatWindowsManger {
      * 初始化悬浮窗
      */
     public static void initFloatWindow(Activity activity) {
-        // Creates the window without recording mActivity, so the bubble and tips-point calls stay
-        // inactive until mActivity is set.
+        // Creates the window without recording mActivity; showFloatWindow records it, and until
+        // then the bubble and tips-point calls stay inactive.
         if (null == myPDFloatWindows) {
             myPDFloatWindows = new PDFloatWindow(activity);
         }
@@ -60,10 +60,10 @@ public class PDFloatWindowsManger {
         // The offset is stored even when nothing is shown. It is only used when the window is
         // first created, so later offsets do not move an existing window.
         my_offset = offset;
-        if (isneedShowFloatWindows) {
+        if (isneedShowFloatWindows || Settings.canDrawOverlays(activity.getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= 23) {
                 // On API 23 and above, a missing overlay permission returns without showing and
-                // turns off all later attempts.
+                // turns off later attempts until the permission is granted.
                 if (!Settings.canDrawOverlays(activity.getApplicationContext())) { // 6.0 以后
                     isneedShowFloatWindows = false;
                     return;
@@ -73,9 +73,9 @@ public class PDFloatWindowsManger {
             }
             if (null == myPDFloatWindows) {
                 myPDFloatWindows = new PDFloatWindow(activity, offset);
-                // mActivity is recorded only when this call creates the window.
-                mActivity = activity;
             }
+            // mActivity is recorded on every show, also when initFloatWindow created the window.
+            mActivity = activity;
             myPDFloatWindows.showFloatWindows(activity);
         } else {
             PDLog.d("悬浮球不用再显示了");
@@ -87,7 +87,7 @@ public class PDFloatWindowsManger {
             PDLog.e("showFloatWindow activity is null,please check");
             return;
         }
-        if (isneedShowFloatWindows) {
+        if (isneedShowFloatWindows || Settings.canDrawOverlays(activity.getApplicationContext())) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(activity.getApplicationContext())) { // 6.0 以后
                     isneedShowFloatWindows = false;
@@ -98,8 +98,8 @@ public class PDFloatWindowsManger {
             }
             if (null == myPDFloatWindows) {
                 myPDFloatWindows = new PDFloatWindow(activity);
-                mActivity = activity;
             }
+            mActivity = activity;
             myPDFloatWindows.showFloatWindows(activity);
         } else {
             PDLog.d("悬浮球不用再显示了");
