@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: register by e-mail and by phone, retrieve password, account centre and change password. */
+/** Register by e-mail and by phone, retrieve password, account centre and change password. */
 public class AccountRegisterTest extends GameTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the float ball and the user centre it opens (alone in its class: the ball is one window
+ * The float ball and the user centre it opens (alone in its class: the ball is one window
  * per process).
  */
 public class FloatBallTest extends GameTestBase {

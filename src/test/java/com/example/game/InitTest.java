@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 (init), 15 (exit) and 18 (capability queries). */
+/** Init, exit and the capability queries. */
 public class InitTest extends GameTestBase {
 
     @Test

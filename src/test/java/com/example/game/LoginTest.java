@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6: guest login, account login, saved accounts, auto login, guest recovery. */
+/** Guest login, account login, saved accounts, auto login, guest recovery. */
 public class LoginTest extends GameTestBase {
 
     @Test

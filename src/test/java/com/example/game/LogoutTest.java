@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: logout and switch account (alone in its class: the float ball is one window per process). */
+/** Logout and switch account (alone in its class: the float ball is one window per process). */
 public class LogoutTest extends GameTestBase {
 
     @Test

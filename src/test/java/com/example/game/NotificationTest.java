@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: local notifications and the push token. */
+/** Local notifications and the push token. */
 public class NotificationTest extends GameTestBase {
 
     private AlarmManager alarms() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14 (pay), and job 13's refresh after login. */
+/** Pay, and the product list's refresh after login. */
 public class PayTest extends GameTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13 (product list). In a class of its own: the goods cache lives as long as the test JVM,
+ * The product list, in a class of its own: the goods cache lives as long as the test JVM,
  * and the first test needs it empty (the other one never fills it).
  */
 public class ProductListTest extends GameTestBase {

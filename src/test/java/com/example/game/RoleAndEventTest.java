@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (role data from submitExtraData) and 12 (game events). */
+/** Role data from submitExtraData, and game events. */
 public class RoleAndEventTest extends GameTestBase {
 
     @Test

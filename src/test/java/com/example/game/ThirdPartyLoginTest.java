@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: Facebook and Google login through the sign-in stand-ins. */
+/** Facebook and Google login through the sign-in stand-ins. */
 public class ThirdPartyLoginTest extends GameTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the update check and the platform properties at start-up. */
+/** The update check and the platform properties at start-up. */
 public class UpdateTest extends GameTestBase {
 
     private static int versionAnswers() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: voice messages through PdPlatformService.PGV*. */
+/** Voice messages through PdPlatformService.PGV*. */
 @Config(shadows = VoiceTest.Microphone.class)
 public class VoiceTest extends GameTestBase {
     private final PdPlatformService service = new PdPlatformService();

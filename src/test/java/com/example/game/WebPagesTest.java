@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: question page, custom page, customer service pages, offline messages and the red dot. */
+/** Question page, custom page, customer service pages, offline messages and the red dot. */
 public class WebPagesTest extends GameTestBase {
 
     @After
