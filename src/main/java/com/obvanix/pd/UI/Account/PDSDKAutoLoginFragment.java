@@ -287,9 +287,9 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment implements View.O
                 public void onFailed(int statusCode, String content) {
                     PDLog.e("auto login failed  " + statusCode + " " + content);
                     mTimer.cancel();
-                    // On 404 the saved account list is left as is. Other failures drop entries
+                    // On NET_ERROR (404) the saved account list is left as is. Other failures drop entries
                     // whose user ID matches mUserID.
-                    if (statusCode != 404) {
+                    if (statusCode != PDHttpBase.NET_ERROR) {
                         try {
                             List<PdAccBean> list = PDDBManager.getInstance().getmPddbMaster().getAccList(5);
                             for (PdAccBean pdAccBean : list) {

@@ -346,10 +346,10 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             @Override
             public void onFailed(int statusCode, String content) {
                 PDLog.e("auto login failed  " + statusCode + " " + content);
-                // A 404 keeps the stored account. Any other failure deletes the selected account,
+                // A NET_ERROR (404) keeps the stored account. Any other failure deletes the selected account,
                 // reselects the first one, and, if none are left, switches to PDSDKMainFragment
                 // and closes this dialog.
-                if(statusCode!=404) {
+                if(statusCode!=PDHttpBase.NET_ERROR) {
                     try {
                         pddbMaster.delete(list.get(UserChecked));
                         list = PDDBManager.getInstance().getmPddbMaster().getAccList(5);
