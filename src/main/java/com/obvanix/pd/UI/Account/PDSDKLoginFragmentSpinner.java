@@ -563,7 +563,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
 
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId) ) {
                 try {
-                    PDProgressHelper.getInstance().showHud(mActivity, (String) mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
+                    PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
                     // The Facebook access token is exchanged for the server's own token and
                     // userid.
                     PDLoginRequest.PDOpenLogin(mActivity, "facebook", token, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
@@ -643,7 +643,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             String personId = acct.getId();
             String email = acct.getEmail();
 
-            PDProgressHelper.getInstance().showHud(mActivity, (String) mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
+            PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
             PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
                 @Override
                 public void onStart() {
