@@ -636,12 +636,8 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             Log.e("tg", "display name: " + acct.getDisplayName());
             final String personName = acct.getDisplayName();
 
-            // accounts without a profile photo have no photo url
-            String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null;
             // The Google ID token is what is sent to the server for the open login.
             String tokenSS = acct.getIdToken();
-            String personId = acct.getId();
-            String email = acct.getEmail();
 
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
             PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {

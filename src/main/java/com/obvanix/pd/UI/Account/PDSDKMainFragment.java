@@ -427,10 +427,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
             Log.e("tg", "display name: " + acct.getDisplayName());
 
             final String personName = acct.getDisplayName();
-            String personPhotoUrl = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null;
             final String tokenSS = acct.getIdToken();
-            String personId = acct.getId();
-            String email = acct.getEmail();
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
             PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
 
