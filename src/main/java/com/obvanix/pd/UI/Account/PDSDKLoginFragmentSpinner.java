@@ -552,14 +552,13 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
     }
 
     private void getFbUserInfo(Profile profile) {
-        Profile mProfile=profile;
         AccessToken loginRes = AccessToken.getCurrentAccessToken();
         // Both the current access token and a profile are required. Otherwise the HUD is hidden
         // and nothing is sent.
-        if(loginRes != null && mProfile != null) {
+        if(loginRes != null && profile != null) {
             final  String token= loginRes.getToken();
             final  String openId= loginRes.getUserId();
-            final  String userName= mProfile.getName();
+            final  String userName= profile.getName();
 
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId) ) {
                 try {

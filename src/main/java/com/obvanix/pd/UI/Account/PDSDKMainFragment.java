@@ -345,16 +345,15 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
     }
 
     private void getFbUserInfo(Profile currentProfile) {
-        final Profile mProfile = currentProfile;
         AccessToken loginRes = AccessToken.getCurrentAccessToken();
         // Without both a current token and a profile, the HUD is dropped and nothing is reported.
-        if (loginRes == null || mProfile == null) {
+        if (loginRes == null || currentProfile == null) {
             PDProgressHelper.getInstance().hideHud();
             return;
         }
         final String token = loginRes.getToken();
         final String openId = loginRes.getUserId();
-        final String userName = mProfile.getName();
+        final String userName = currentProfile.getName();
         // An empty token or user id skips the server call entirely.
         if (!TextUtils.isEmpty(token)
                 && !TextUtils.isEmpty(openId)) {
