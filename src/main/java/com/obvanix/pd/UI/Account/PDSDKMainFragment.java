@@ -366,9 +366,8 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                     @Override
                     public void onSuccess(int statusCode, HttpMoudleBase result) {
                         PDProgressHelper.getInstance().hideHud();
-                        JSONObject postBody;
                         try {
-                            postBody = new JSONObject(result.getData().toString());
+                            JSONObject postBody = new JSONObject(result.getData().toString());
                             String strToken = postBody.getString("token");
                             String strUserid = postBody.getString("userid");
                             Bundle bundle = new Bundle();
@@ -433,9 +432,8 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                 @Override
                 public void onSuccess(int statusCode, HttpMoudleBase result) {
                     PDProgressHelper.getInstance().hideHud();
-                    JSONObject postBody;
                     try {
-                        postBody = new JSONObject(result.getData().toString());
+                        JSONObject postBody = new JSONObject(result.getData().toString());
                         String strToken = postBody.getString("token");
                         String strUserid = postBody.getString("userid");
                         Bundle bundle = new Bundle();
@@ -479,8 +477,7 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
      */
     private void doGuestLoginSuccess(String strdata) {
         try {
-            JSONObject postBody;
-            postBody = new JSONObject(strdata);
+            JSONObject postBody = new JSONObject(strdata);
             Bundle bundle = new Bundle();
 
             //save Guest user info to image
