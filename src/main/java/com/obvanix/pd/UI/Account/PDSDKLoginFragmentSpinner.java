@@ -552,12 +552,12 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
     }
 
     private void getFbUserInfo(Profile profile) {
-        AccessToken loginRes = AccessToken.getCurrentAccessToken();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Both the current access token and a profile are required. Otherwise the HUD is hidden
         // and nothing is sent.
-        if(loginRes != null && profile != null) {
-            final  String token= loginRes.getToken();
-            final  String openId= loginRes.getUserId();
+        if(accessToken != null && profile != null) {
+            final  String token= accessToken.getToken();
+            final  String openId= accessToken.getUserId();
             final  String userName= profile.getName();
 
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId) ) {
@@ -636,10 +636,10 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             final String personName = acct.getDisplayName();
 
             // The Google ID token is what is sent to the server for the open login.
-            String tokenSS = acct.getIdToken();
+            String idToken = acct.getIdToken();
 
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
-            PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+            PDLoginRequest.PDOpenLogin(mActivity, "google", idToken, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
                 @Override
                 public void onStart() {
 

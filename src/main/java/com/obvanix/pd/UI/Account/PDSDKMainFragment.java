@@ -345,14 +345,14 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
     }
 
     private void getFbUserInfo(Profile currentProfile) {
-        AccessToken loginRes = AccessToken.getCurrentAccessToken();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Without both a current token and a profile, the HUD is dropped and nothing is reported.
-        if (loginRes == null || currentProfile == null) {
+        if (accessToken == null || currentProfile == null) {
             PDProgressHelper.getInstance().hideHud();
             return;
         }
-        final String token = loginRes.getToken();
-        final String openId = loginRes.getUserId();
+        final String token = accessToken.getToken();
+        final String openId = accessToken.getUserId();
         final String userName = currentProfile.getName();
         // An empty token or user id skips the server call entirely.
         if (!TextUtils.isEmpty(token)
@@ -425,9 +425,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
             Log.e("tg", "display name: " + acct.getDisplayName());
 
             final String personName = acct.getDisplayName();
-            final String tokenSS = acct.getIdToken();
+            final String idToken = acct.getIdToken();
             PDProgressHelper.getInstance().showHud(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_msg_logining")));
-            PDLoginRequest.PDOpenLogin(mActivity, "google", tokenSS, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
+            PDLoginRequest.PDOpenLogin(mActivity, "google", idToken, new PDHttpBase.OnRequestListener<HttpMoudleBase>() {
 
                 @Override
                 public void onSuccess(int statusCode, HttpMoudleBase result) {
