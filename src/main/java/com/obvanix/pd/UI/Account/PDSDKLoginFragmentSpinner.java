@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * login callback is fired and the host activity is finished.
  */
 public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener, MyListViewAdapter.deleteLisenter {
-    private View ret;
+    private View rootView;
     private TextView account;
     private List<PdAccBean> list;
     private Activity mActivity;
@@ -107,7 +107,7 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
         account = null;
         adapter = null;
         mAccountStr = null;
-        ret = null;
+        rootView = null;
         arrow = null;
         photo = null;
         type = null;
@@ -128,12 +128,12 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ret = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_user_login_spinner"), container, false);
-        initView(ret);
+        rootView = inflater.inflate(ResourcesUtil.getLayout("pd_sdk_dialog_user_login_spinner"), container, false);
+        initView(rootView);
         initData();
         initEvent();
 
-        return ret;
+        return rootView;
     }
 
     @Override
