@@ -78,24 +78,24 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
                     //获取渠道用户令牌相关信息
                     token = jsonObject.getString("token");
                     userId = jsonObject.getString("userid");
-                    Bundle b = new Bundle();
-                    b.putString("userip", mPlatformConfig.getIp());
-                    b.putString("deviceid",  mPlatformConfig.getDeviceId());
-                    b.putString("isdebug",
+                    Bundle loginData = new Bundle();
+                    loginData.putString("userip", mPlatformConfig.getIp());
+                    loginData.putString("deviceid",  mPlatformConfig.getDeviceId());
+                    loginData.putString("isdebug",
                             mPlatformConfig.getDebugMode() == 1 ?"1" : "0");
-                    b.putString("channel_id",  mPlatformConfig.getChannelId());
-                    b.putString("opcode", "10001");
+                    loginData.putString("channel_id",  mPlatformConfig.getChannelId());
+                    loginData.putString("opcode", "10001");
 
                     InstanceCore.setPd_token(token);
                     InstanceCore.setPd_uid(userId);
-                    b.putString("token", token);
-                    b.putString("oid", userId);
+                    loginData.putString("token", token);
+                    loginData.putString("oid", userId);
 
                     //埋点
                     MBILogManager.printGameEventLog(MBIServiceManager.getContext(), "6",
                             "");
 
-                    PlatformCallbackHandle.callBackLogin(Result.SUCCESS, b);
+                    PlatformCallbackHandle.callBackLogin(Result.SUCCESS, loginData);
                     break;
                 case 103:// 登录失败
                     Bundle b2 = new Bundle();
@@ -196,8 +196,8 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
             mPDInfo.setScreenlandscape(false);
         }
 
-        boolean flag_gift = PlatformConfig.getChannelParam("flag_show_text_title").equalsIgnoreCase("1")?true:false;
-        if(flag_gift){
+        boolean showTextTitle = PlatformConfig.getChannelParam("flag_show_text_title").equalsIgnoreCase("1")?true:false;
+        if(showTextTitle){
             mPDInfo.setBshowTextTitle(true);
         }
         //初始化SDK
