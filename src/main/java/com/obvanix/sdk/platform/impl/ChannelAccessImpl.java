@@ -54,7 +54,6 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
     private PDGanmeInfo mpdGanmeInfo = new PDGanmeInfo();
     PDInfo mPDInfo = new PDInfo();
     private Activity mActivity;
-    private ChannelAccessImpl myThis=this;
     private String morderId;
     private String order_sign;
     String token;
@@ -98,8 +97,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
                     PlatformCallbackHandle.callBackLogin(Result.SUCCESS, loginData);
                     break;
                 case 103:// 登录失败
-                    Bundle b2 = new Bundle();
-                    PlatformCallbackHandle.callBackLogin(Result.FAILED, b2);
+                    PlatformCallbackHandle.callBackLogin(Result.FAILED, new Bundle());
                     break;
                 case 104:// 登出成功
                     PlatformCallbackHandle.callBackLogout(Result.SUCCESS);
@@ -201,7 +199,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
             mPDInfo.setBshowTextTitle(true);
         }
         //初始化SDK
-        PDManager.getInstance().init(activity, mPDInfo, myThis);
+        PDManager.getInstance().init(activity, mPDInfo, this);
 
         //测试接口
         if(Debug){
