@@ -28,6 +28,7 @@ import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 import com.obvanix.sdk.channel.platform.tools.SharePreferenceUtils.PlatformPropertySP;
 import com.obvanix.sdk.channel.platform.tools.SignUtils;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
+import com.obvanix.sdk.mbi.constant.MBIConstant;
 import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
 import com.obvanix.utils.CallBack.OnPDHandleCallback;
@@ -91,7 +92,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
                     loginData.putString("oid", userId);
 
                     //埋点
-                    MBILogManager.printGameEventLog(MBIServiceManager.getContext(), "6",
+                    MBILogManager.printGameEventLog(MBIServiceManager.getContext(), MBIConstant.EVENTID.CMBI_SDK_LOGIN_SUCCESS_ID,
                             "");
 
                     PlatformCallbackHandle.callBackLogin(Result.SUCCESS, loginData);
@@ -227,8 +228,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
         AppsFlyerLib.getInstance().startTracking(activity.getApplication(), pd_appslfyer_key);
         //以下为保持全屏的代码：思路是将状态栏和导航栏隐藏
         View decorView = mActivity.getWindow().getDecorView();
-        // 6 = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-        int uiOptions = 6;
+        int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
 
         mBluePay_product_id = PlatformConfig.getChannelParam("bluepay_product_id");
