@@ -120,8 +120,7 @@ public class PdPlatformService implements PdPlatformServiceInterface {
     @Override
     public String GetDeviceID(){
         // The device id comes from SystemUtils, not from the platform handle.
-        String DeviceID = SystemUtils.getDeviceId(main_activity);
-        return DeviceID;
+        return SystemUtils.getDeviceId(main_activity);
     }
 
     @Override
@@ -201,8 +200,7 @@ public class PdPlatformService implements PdPlatformServiceInterface {
 
     @Override
     public String getPushToken(){
-        String DeviceID = PlatformGame.getGameHandle().getPushToken(main_activity);
-        return DeviceID;
+        return PlatformGame.getGameHandle().getPushToken(main_activity);
     }
 
     @Override
