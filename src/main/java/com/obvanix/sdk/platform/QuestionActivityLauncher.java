@@ -18,8 +18,8 @@ class QuestionActivityLauncher implements Runnable {
         try {
             // The activity is loaded by name, so this class compiles without it. If it is missing,
             // the exception is printed and nothing starts.
-            Class<?> onlineActivity = Class.forName("com.obvanix.sdk.channel.platform.ui.activity.QuestionActivity");
-            Intent intent = new Intent(service.main_activity, onlineActivity);
+            Class<?> questionActivityClass = Class.forName("com.obvanix.sdk.channel.platform.ui.activity.QuestionActivity");
+            Intent intent = new Intent(service.main_activity, questionActivityClass);
             service.main_activity.startActivity(intent);
         }
         catch (Exception err) {
