@@ -256,7 +256,7 @@ public class ZiLongSDK implements OnGameHandleCallback {
     {
         try
         {
-            if(extraData.getDataType() == 3) {
+            if(extraData.getDataType() == UserExtraData.TYPE_ENTER_GAME) {
 
                 Log.d("U8SDK", "ZiLong submitExtraData:TYPE_ENTER_GAME RoleID:"+extraData.getRoleID()+" UserID:"+extraData.getUserID()+"RoleLevel:"+extraData.getRoleLevel()
                         +" ServerID:"+String.valueOf(extraData.getServerID())+" ServerName:"+extraData.getServerName()+" RoleName:"+extraData.getRoleName()+" MoneyNum:"+extraData.getMoneyNum()
@@ -264,7 +264,7 @@ public class ZiLongSDK implements OnGameHandleCallback {
                 m_PDService.gameStarted(extraData.getRoleID(), extraData.getUserID(), extraData.getRoleLevel(), String.valueOf(extraData.getServerID())
                         , extraData.getServerName(), extraData.getRoleName(), extraData.getMoneyNum(), extraData.getPartyName(), extraData.getVipLevel(),"", extraData.getRoleCreateTime());
             }
-            else if(extraData.getDataType() == 2)
+            else if(extraData.getDataType() == UserExtraData.TYPE_CREATE_ROLE)
             {
                 Log.d("U8SDK", "ZiLong TYPE_CREATE_ROLE RoleId:"+extraData.getRoleID()+" GameUid:"+extraData.getUserID()+"RoleLevel:"+extraData.getRoleLevel()+" ServerId:"
                         +String.valueOf(extraData.getServerID())+" ServerName:"+extraData.getServerName()+" RoleName:"+extraData.getRoleName()+" Balance:"+extraData.getMoneyNum()
@@ -286,7 +286,7 @@ public class ZiLongSDK implements OnGameHandleCallback {
 
                 m_PDService.doSetExtData( retJson.toString() ,"CreateRole");
             }
-            else if(extraData.getDataType() == 4)
+            else if(extraData.getDataType() == UserExtraData.TYPE_LEVEL_UP)
             {
                 Log.d("U8SDK", "ZiLong TYPE_LEVEL_UP RoleId:"+extraData.getRoleID()+" GameUid:"+extraData.getUserID()+"RoleLevel:"+extraData.getRoleLevel()+" ServerId:"
                         +String.valueOf(extraData.getServerID())+" ServerName:"+extraData.getServerName()+" RoleName:"+extraData.getRoleName()+" Balance:"+extraData.getMoneyNum()
