@@ -381,8 +381,7 @@ public class ZiLongSDK implements OnGameHandleCallback {
                     // Cleared before parsing. A failure partway through leaves only the items read
                     // so far, and a repeated goods_id keeps the later entry.
                     m_Goods.clear();
-                    String dataTables = luaTableJson.getString("data");
-					JSONArray listTable = new JSONArray(dataTables);
+                    JSONArray listTable = new JSONArray(luaTableJson.getString("data"));
                     Log.d("U8SDK", "ZiLong handle goods num:"+listTable.length());
                     for(int i=0;i<listTable.length();i++){
                         JSONObject tempTable = listTable.getJSONObject(i);
