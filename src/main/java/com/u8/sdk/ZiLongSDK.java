@@ -384,15 +384,15 @@ public class ZiLongSDK implements OnGameHandleCallback {
                     JSONArray listTable = new JSONArray(luaTableJson.getString("data"));
                     Log.d("U8SDK", "ZiLong handle goods num:"+listTable.length());
                     for(int i=0;i<listTable.length();i++){
-                        JSONObject tempTable = listTable.getJSONObject(i);
-                        String goodsName = tempTable.getString("goods_name");
-                        String goodsNumber = tempTable.getString("goods_number");
-                        String goodsId = tempTable.getString("goods_id");
-                        String goodsRegisterId = tempTable.getString("goods_register_id");
-                        String goodsDescribe = tempTable.getString("goods_describe");
-                        String goodsIcon = tempTable.getString("goods_icon");
-                        double goodsPrice = tempTable.getDouble("goods_price");
-                        int goodsType = tempTable.getInt("type");
+                        JSONObject goodsJson = listTable.getJSONObject(i);
+                        String goodsName = goodsJson.getString("goods_name");
+                        String goodsNumber = goodsJson.getString("goods_number");
+                        String goodsId = goodsJson.getString("goods_id");
+                        String goodsRegisterId = goodsJson.getString("goods_register_id");
+                        String goodsDescribe = goodsJson.getString("goods_describe");
+                        String goodsIcon = goodsJson.getString("goods_icon");
+                        double goodsPrice = goodsJson.getDouble("goods_price");
+                        int goodsType = goodsJson.getInt("type");
                         Goods goodsItem = new Goods(goodsName, goodsNumber, goodsId, goodsRegisterId, goodsPrice);
                         goodsItem.setGoodsDescribe(goodsDescribe);
                         goodsItem.setGoodsIcon(goodsIcon);
