@@ -130,10 +130,10 @@ public class UserDefinedWebviewBaseImpl implements WebViewInterface{
 				}
 			}
 			
-			String tmp_string = transMapToString(map);
-			String Md5 = this.getMd5Key();
+			String query = transMapToString(map);
+			String sign = this.getMd5Key();
 			// sign is appended after the sorted parameters and is not itself part of the map.
-			buffer.append("?").append(tmp_string).append("&").append("sign=").append(Md5);
+			buffer.append("?").append(query).append("&").append("sign=").append(sign);
 			mURL = buffer.toString();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -151,9 +151,9 @@ public class UserDefinedWebviewBaseImpl implements WebViewInterface{
 	private String getMd5Key(){
 		String md5key = "";
 		try {
-			String string_tmp = mGameInifo.getBalance() + myPlatformConfig.getChannelId() + mGameInifo.getRoleId()+ mGameInifo.getRoleLevel() + mGameInifo.getServerId() + mGameInifo.getVipLevel() ;
-			String md5key_tmp = SignUtils.stringToMD5(string_tmp);
-			md5key = SignUtils.stringToMD5(mAction + mTime + md5key_tmp+mGameInifo.getGameUid() + sign_key);
+			String roleFields = mGameInifo.getBalance() + myPlatformConfig.getChannelId() + mGameInifo.getRoleId()+ mGameInifo.getRoleLevel() + mGameInifo.getServerId() + mGameInifo.getVipLevel() ;
+			String roleFieldsMd5 = SignUtils.stringToMD5(roleFields);
+			md5key = SignUtils.stringToMD5(mAction + mTime + roleFieldsMd5+mGameInifo.getGameUid() + sign_key);
 		} catch (Exception e) {
 			e.printStackTrace();
 			md5key = "";
