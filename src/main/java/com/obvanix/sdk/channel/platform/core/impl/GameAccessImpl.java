@@ -83,7 +83,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
      * created, and the network is configured before channelAccessible.init runs.
      */
     @Override
-    public void init(Activity activity, boolean orientation) {
+    public void init(Activity activity, boolean isDebug) {
         PlatformLog.i("init() -> start");
         //初始化
         myActivity = activity;
@@ -231,11 +231,11 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     }
 
     @Override
-    public void gameStarted(Activity activity, ChannelGameInfo partArgs) {
+    public void gameStarted(Activity activity, ChannelGameInfo gameInfo) {
         PlatformLog.d("gameStarted() -> start");
-        // Stores the game info that pay() later reads through InstanceCore.getGameInfo(). partArgs
+        // Stores the game info that pay() later reads through InstanceCore.getGameInfo(). gameInfo
         // must be non-null, because it is dereferenced below.
-        InstanceCore.setGameInfo(partArgs);
+        InstanceCore.setGameInfo(gameInfo);
         // Re-runs CSM and push init with the activity captured in init, not the one passed here.
         checkStartGameProperty();
         // Triggers the HTTP key check; its outcome is not used here.
@@ -255,15 +255,15 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
             }
         });
         //埋点上报信息
-        MBILogManager.mAccount.setAccountid(partArgs.getGameUid());
-        MBILogManager.mAccount.setRoleid(partArgs.getRoleId());
-        MBILogManager.mAccount.setUserid(partArgs.getGameUid());
-        MBILogManager.mAccount.setGamerealm(partArgs.getServerId());
+        MBILogManager.mAccount.setAccountid(gameInfo.getGameUid());
+        MBILogManager.mAccount.setRoleid(gameInfo.getRoleId());
+        MBILogManager.mAccount.setUserid(gameInfo.getGameUid());
+        MBILogManager.mAccount.setGamerealm(gameInfo.getServerId());
         MBILogManager.printLoginLog(activity);
         MBILogManager.printGabrielLog(activity);
-        channelAccessible.gameStarted(activity, partArgs);
-        PDPushServicePlugin.onPushgameStarted(activity, partArgs);
-        PlatformLog.i("gameStart gameinfo is :" + partArgs.toString());
+        channelAccessible.gameStarted(activity, gameInfo);
+        PDPushServicePlugin.onPushgameStarted(activity, gameInfo);
+        PlatformLog.i("gameStart gameinfo is :" + gameInfo.toString());
         PlatformLog.d("gameStarted() -> finish");
 
         // Runs on every gameStarted call, after the channel and push have been notified.
@@ -424,9 +424,9 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     }
 
     @Override
-    public void payHistory(Activity activity, int pager, int pageSize) {
+    public void payHistory(Activity activity, int pageNum, int pageSize) {
         // The raw server string is passed to the game on both success and error.
-        NetworkPlatform.getInstance().requestBuyHistory(pager, pageSize, new OnNetworkCallBack<String, String>() {
+        NetworkPlatform.getInstance().requestBuyHistory(pageNum, pageSize, new OnNetworkCallBack<String, String>() {
             @Override
             public void onHandlerResult(Object[] objects, HandleStatus handleStatus, String s) {
                 PlatformCallbackHandle.callbackPayHistory(Result.SUCCESS, s);
@@ -500,9 +500,9 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     }
 
     @Override
-    public void verifyToken(String url, Map<String, String> params) {
+    public void verifyToken(String token, Map<String, String> params) {
         PlatformLog.d("verifyToken() -> start");
-        NetworkPlatform.getInstance().requestVerifyToken(url, params, new OnNetworkCallBack<String, String>() {
+        NetworkPlatform.getInstance().requestVerifyToken(token, params, new OnNetworkCallBack<String, String>() {
             @Override
             public void onHandlerResult(Object[] objects, HandleStatus handleStatus, String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -599,13 +599,13 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     @Override
     public String doSetExtData(Activity activity, String extData, String type) {
         PlatformLog.d("doSetExtData() -> start");
-        String notData = channelAccessible.doSetExtData(activity, extData, type);
+        String result = channelAccessible.doSetExtData(activity, extData, type);
         // A null from the channel is normalised to "", so callers never get null.
-        if (null == notData) {
-            notData = "";
+        if (null == result) {
+            result = "";
         }
         PlatformLog.d("doSetExtData() -> finish");
-        return notData;
+        return result;
     }
 
     @Override
@@ -754,37 +754,37 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     @Override
     public Boolean getApiAvailable(Activity act, int param) {
         PlatformLog.d("do getApiAvailable() ,api:" + param);
-        Boolean bool = false;
+        Boolean available = false;
         switch (param) {
             case 1:
-                bool = platformConfig.getShareFlag().equals("1") ? true : false;
+                available = platformConfig.getShareFlag().equals("1") ? true : false;
                 break;
             case 2:
-                bool = platformConfig.getOfficalFlag().equals("1") ? true : false;
+                available = platformConfig.getOfficalFlag().equals("1") ? true : false;
                 break;
             case 3:
-                bool = InstanceCore.isQQVIP() ? true : false;
+                available = InstanceCore.isQQVIP() ? true : false;
                 break;
             case 4:
                 String YSDK_CHANNEL_FLAG_NAME = "isYSDK";
                 Object result = ClassUtils.getStaticField(GAME_ACCESS_IMP_PKG_NAME, YSDK_CHANNEL_FLAG_NAME);
                 // A missing isYSDK field, or one that reads as null, leaves the result false.
                 if (null != result) {
-                    bool = (Boolean) result;
+                    available = (Boolean) result;
                 }
-                bool = bool ? true : false;
+                available = available ? true : false;
                 break;
             case 5:
-                bool = channelAccessible.apiAvailable(5);
+                available = channelAccessible.apiAvailable(5);
                 break;
         }
-        return bool;
+        return available;
     }
 
     @Override
-    public void getImagePath(Activity activity, int parm, int type) {
+    public void getImagePath(Activity activity, int type, int returnFmt) {
         PlatformLog.d("do getImagePath()-> start");
-        ImageFilePath.ShowFileChoose(activity, parm, type);
+        ImageFilePath.ShowFileChoose(activity, type, returnFmt);
         PlatformLog.d("do getImagePath()-> end");
     }
 
@@ -851,14 +851,14 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
     }
 
     @Override
-    public void callWebView(Activity act, String param, int fullscreen_flag, int title_flag, String URLSuffix, String args) {
+    public void callWebView(Activity act, String param, int fullscreen_flag, int title_flag, String action, String args) {
         PlatformLog.d("callWebView() ->start");
         PlatformLog.d("callWebView parm " +
                 "  fullscreen_flag :[" + fullscreen_flag + "] " +
                 "title_flag = [" + title_flag + "] " +
-                "action = [ " + URLSuffix + "] " +
+                "action = [ " + action + "] " +
                 "customparams = [ " + args + "]");
-        UserDefinedWebviewBaseImpl userDefinedWebviewBase = new UserDefinedWebviewBaseImpl(act,param, fullscreen_flag, title_flag, URLSuffix, args);
+        UserDefinedWebviewBaseImpl userDefinedWebviewBase = new UserDefinedWebviewBaseImpl(act,param, fullscreen_flag, title_flag, action, args);
         PlatformBaseWebActivity.CreateWebView(act, userDefinedWebviewBase);
         PlatformLog.d("callWebView() ->finish");
     }
