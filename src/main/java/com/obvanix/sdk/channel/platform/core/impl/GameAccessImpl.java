@@ -100,8 +100,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
         if (null == platformConfig) {
             PlatformLog.e("platform param init failed,please check common.properties");
             // The handler must be set before callBackInit, or the FAILED result has nowhere to go.
-            OnHandleCallback handleCallback = new ReflectResultToGame();
-            PlatformCallbackHandle.setCallback(handleCallback);
+            PlatformCallbackHandle.setCallback(new ReflectResultToGame());
             PlatformCallbackHandle.callBackInit(Result.FAILED);
         } else {
             // Only debug mode 1 turns on debug logging; any other value turns it off. The same
@@ -134,8 +133,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
                 channelAccessible = (ChannelAccessible) cl.newInstance();
             } catch (Exception e) {
                 PlatformLog.e(e);
-                OnHandleCallback onHandleCallback = new ReflectResultToGame();
-                PlatformCallbackHandle.setCallback(onHandleCallback);
+                PlatformCallbackHandle.setCallback(new ReflectResultToGame());
                 PlatformCallbackHandle.callBackInit(Result.FAILED);
                 return;
             }
@@ -411,8 +409,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
 
     @Override
     public boolean apiAvailable(int apiid) {
-        boolean isAvailable = channelAccessible.apiAvailable(apiid);
-        return isAvailable;
+        return channelAccessible.apiAvailable(apiid);
     }
 
     @Override
