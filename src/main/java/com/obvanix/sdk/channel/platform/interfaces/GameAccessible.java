@@ -68,7 +68,7 @@ public interface GameAccessible {
     /**
      * 浮窗
      */
-    void floatWindow(Activity activity, boolean pipc, int fwX, int fwY);
+    void floatWindow(Activity activity, boolean show, int x, int y);
 
     /**
      * 获取Config中的各接口可用性
@@ -121,7 +121,7 @@ public interface GameAccessible {
     /**
      * 加入全国频道
      */
-    void PGVJoinNationalRoom(String ip, int port);
+    void PGVJoinNationalRoom(String roomId, int role);
 
     /**
      * 加入小队频道
@@ -171,7 +171,7 @@ public interface GameAccessible {
     /**
      * 播放指定语音
      */
-    void PGVPlayServerRecordedFile(String fileId, String filePath);
+    void PGVPlayServerRecordedFile(String url, String fileId);
 
 
     /**
@@ -202,7 +202,7 @@ public interface GameAccessible {
      */
     void callCustomerServiceWeb(Activity activity);
 
-    void callWebView(Activity activity, String type, int rollback, int zoom, String para1, String para2);
+    void callWebView(Activity activity, String type, int fullscreen_flag, int title_flag, String action, String customParameters);
 
     /**
      * 从Activity中获取图片
@@ -241,5 +241,5 @@ public interface GameAccessible {
     /**
      * 设置游戏数据
      */
-    String doSetExtData(Activity context, String extType, String extStr);
+    String doSetExtData(Activity activity, String data, String type);
 }

@@ -16,10 +16,9 @@ import java.util.Map;
 public abstract interface GameHandleAble {
 
     /**
-     * The boolean parameter named context carries a flag, not a Context: PdPlatformService passes
-     * the debug value it receives.
+     * PdPlatformService passes the debug value it receives as isDebug.
      */
-    void init(Activity activity, boolean context, OnGameHandleCallback PlatformCallback);
+    void init(Activity activity, boolean isDebug, OnGameHandleCallback PlatformCallback);
 
     /**
      * PdPlatformService always passes true for canabort.
@@ -42,7 +41,7 @@ public abstract interface GameHandleAble {
 
     void zdcCenter(Activity activity);
 
-    String doSetExtData(Activity activity, String strData, String version);
+    String doSetExtData(Activity activity, String strData, String type);
 
     void clearLocalNotifications(Activity activity);
 
@@ -67,11 +66,11 @@ public abstract interface GameHandleAble {
      */
     void floatWindow(Activity activity, boolean show, int gravity, int size);
 
-    void onNewIntent(Intent arg0);
+    void onNewIntent(Intent intent);
 
     void verifyToken(String token, Map<String, String> params);
 
-    void payHistory(Activity activity, int type, int user);
+    void payHistory(Activity activity, int pageNum, int pageSize);
 
     void payHistoryActivity(Activity activity);
 
@@ -81,7 +80,7 @@ public abstract interface GameHandleAble {
 
     void callCustomerServiceWeb(Activity activity);
 
-    void getImagePath(Activity activity, int gravity, int size);
+    void getImagePath(Activity activity, int type, int returnFmt);
 
     String getChannelID(Activity activity);
 
@@ -93,7 +92,7 @@ public abstract interface GameHandleAble {
 
     boolean apiAvailable(int api);
 
-    void extCommonAPI(Activity activity, Bundle PushInfo);
+    void extCommonAPI(Activity activity, Bundle params);
 
     void doSaveImageToPhotoLibrary(Activity activity, String fileURL);
 
