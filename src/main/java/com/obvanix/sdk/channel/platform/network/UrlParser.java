@@ -60,8 +60,7 @@ public class UrlParser {
                 case 0: // 发布版本
                     return "http://sgp-billing.sdk-gateway.example:8081";
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_billing_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_billing_url");
                     if (debugHost == null) {
                         debugHost = "http://sgp-billingtest.sdk-gateway.example:8081";
                     }
@@ -74,8 +73,7 @@ public class UrlParser {
                 case 0: // 发布版本
                     return "http://billing.sdk-gateway.example:8081";
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_billing_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_billing_url");
                     if (debugHost == null) {
                         debugHost = "http://billingtest.sdk-gateway.example:8081";
                     }
@@ -127,8 +125,7 @@ public class UrlParser {
                     str = "http://sgp-activity.sdk-gateway.example";
                     break;
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_customer_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_customer_url");
                     if (debugHost == null) {
                         debugHost = "http://sgp-activitytest.sdk-gateway.example:9181";
                     }
@@ -143,8 +140,7 @@ public class UrlParser {
                     str = "http://activity.sdk-gateway.example";
                     break;
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_customer_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_customer_url");
                     if (debugHost == null) {
                         debugHost = "http://activitytest.sdk-gateway.example:9181";
                     }
@@ -248,8 +244,7 @@ public class UrlParser {
                 case 0: // 发布版本
                     return "http://sgp-billing.sdk-gateway.example:8081";
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_billing_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_billing_url");
                     if (debugHost == null) {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         debugHost = "http://sgp-billingtest.sdk-gateway.example:8081";
@@ -263,8 +258,7 @@ public class UrlParser {
                 case 0: // 发布版本
                     return "http://billing.sdk-gateway.example:8081";
                 case 1: // 测试版本
-                    String debugHost;
-                    debugHost = PlatformConfig.getChannelParam("debug_billing_url");
+                    String debugHost = PlatformConfig.getChannelParam("debug_billing_url");
                     if (debugHost == null) {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         debugHost = "http://billingtest.sdk-gateway.example:8081";
