@@ -97,11 +97,11 @@ public class UrlParser {
                 + "/" + InstanceCore.getConfig().getAppKey() + url;
     }
 
-    public String getPlatformKeyUrl(String toS, String filename) {
+    public String getPlatformKeyUrl(String path, String filename) {
         String str = getHost()
                 + "/sdk-service"
                 + "/"
-                + InstanceCore.getConfig().getAppKey() + toS;
+                + InstanceCore.getConfig().getAppKey() + path;
         if (InstanceCore.getConfig().getChannelId().equals("1000000002")) {
             if (!TextUtils.isEmpty(PlatformConfig.getChannelParam("ecid"))) {
                 str = str + "/" + PlatformConfig.getChannelParam("ecid") + "/";
