@@ -22,18 +22,18 @@ public class ResultHandle {
      * @param type           func_type
      * @param code           state_code
      * @param msg            message
-     * @param bundle_message data
+     * @param data           data
      * @return 实例的json串
      */
     public static String getPGVoiceResultData(int type, int code, String msg,
-                                              String bundle_message) {
+                                              String data) {
         JSONObject json = null;
         try {
             json = new JSONObject();
             json.put("func_type", type);
             json.put("state_code", code);
             json.put("message", msg);
-            json.put("data", bundle_message);
+            json.put("data", data);
         } catch (Exception e) {
             PlatformLog.e(e);
         }
@@ -175,7 +175,7 @@ public class ResultHandle {
      */
     public static String getLoginResult(int state_code, String message,
                                         Bundle bundle) {
-        String str = "";
+        String validateInfo = "";
         JSONObject json = null;
         try {
             json = new JSONObject();
@@ -213,19 +213,19 @@ public class ResultHandle {
                 // 加密失败最多重试3次
                 int index = 0;
                 while (true) {
-                    if (!TextUtils.isEmpty(str) || index == 3) {
+                    if (!TextUtils.isEmpty(validateInfo) || index == 3) {
                         break;
                     }
                     try {
                         DesUtil des = new DesUtil();
-                        str = des.encrypt(object.toString());
+                        validateInfo = des.encrypt(object.toString());
                     } catch (Exception e) {
                         PlatformLog.e(e);
                         index++;
                     }
                 }
                 JSONObject obj = new JSONObject();
-                obj.put("validateInfo", str);
+                obj.put("validateInfo", validateInfo);
                 json.put("data", obj.toString());
 
                 json.put("channel_id", bundle.getString("channel_id"));
