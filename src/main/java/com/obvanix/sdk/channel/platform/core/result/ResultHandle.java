@@ -11,7 +11,6 @@ import com.obvanix.sdk.channel.platform.tools.FWLUtil;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
 
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,8 +79,7 @@ public class ResultHandle {
             json.put("message", message);
             JSONObject object = new JSONObject();
             if (bundle != null) {
-                Set<String> set = bundle.keySet();
-                Iterator<String> iterator = set.iterator();
+                Iterator<String> iterator = bundle.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     object.put(key, bundle.get(key));
@@ -127,8 +125,7 @@ public class ResultHandle {
             json.put("message", message);
             JSONObject object = new JSONObject();
             if (data != null) {
-                Set<String> set = data.keySet();
-                Iterator<String> iterator = set.iterator();
+                Iterator<String> iterator = data.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     object.put(key, data.get(key));
@@ -187,8 +184,7 @@ public class ResultHandle {
                 String token = bundle.getString("token");
                 json.put("token", bundle.getString("token"));
 
-                Set<String> set = bundle.keySet();
-                Iterator<String> iterator = set.iterator();
+                Iterator<String> iterator = bundle.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     if("channel_id".equals(key)|| "opcode".equals(key)){
