@@ -149,20 +149,19 @@ public class PDHttpBase {
                 public void onResponse(final JSONObject jsonObject) {
                     try {
                         PDLog.d("Response:" + jsonObject);
-                        JSONObject jsonRet = jsonObject;
                         final HttpMoudleBase info = new HttpMoudleBase();
-                        if (jsonRet.has("code")) {
-                            info.setStatus(jsonRet.getInt("code"));
-                        } else if (jsonRet.has("status")) {
-                            info.setStatus(jsonRet.getInt("status"));
+                        if (jsonObject.has("code")) {
+                            info.setStatus(jsonObject.getInt("code"));
+                        } else if (jsonObject.has("status")) {
+                            info.setStatus(jsonObject.getInt("status"));
                         } else {
                             info.setStatus(0);
                         }
-                        info.setInfo(jsonRet.optInt("info"));
+                        info.setInfo(jsonObject.optInt("info"));
                         if (info.getStatus() == 2) {
                             listener.onFailed(info.getStatus(), "该商品不支持海外地区");
                         } else if (info.getStatus() == 1) {
-                            listener.onSuccess(NET_SUCCESS, jsonRet);
+                            listener.onSuccess(NET_SUCCESS, jsonObject);
                         } else {
                             listener.onFailed(info.getInfo(), (String) context.getText(PDStringUtils.getServerReturnCode(info.getInfo())));
                             PDLog.e(info.getInfo());
