@@ -34,7 +34,7 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
     private Activity mActivity;
 
     private Timer mTimer;
-    private int mT;
+    private int mSecondsLeft;
     private static int TIME_OUT = 12;
 
     private TimeOutListener mTimeOutListener;
@@ -90,9 +90,9 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
     protected void initEvent() {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Consuming the back key keeps the user from closing the dialog that way.
-                if(i == KeyEvent.KEYCODE_BACK){
+                if(keyCode == KeyEvent.KEYCODE_BACK){
                     return true;
                 }
                 return false;
@@ -146,7 +146,7 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
     private void startTimeOut() {
         try {
             if (mTimeOutListener != null) {
-                mT = TIME_OUT;
+                mSecondsLeft = TIME_OUT;
 
                 mTimer = new Timer();
                 // Ticks every second starting at once. With TIME_OUT 12 the check first sees 0 on
@@ -155,7 +155,7 @@ public class PDLoadingDialogFragment extends BaseDialogFragment {
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (mT-- == 0) {
+                        if (mSecondsLeft-- == 0) {
                             // Timer tasks run on a background thread, so dismissal and the
                             // listener call are moved to the main thread.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
