@@ -157,7 +157,7 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements
 	public static PDSDKLookTemporaryAccount newInstance(Bundle bundle) {
 		PDSDKLookTemporaryAccount frag = new PDSDKLookTemporaryAccount();
 		frag.setArguments(bundle);
-		frag.setStyle(0,
+		frag.setStyle(STYLE_NORMAL,
 				ResourcesUtil.getStyle("pd_sdk_main_dialog"));
 		return frag;
 	}
