@@ -39,7 +39,7 @@ public class GLoginHelper implements GoogleApiClient.OnConnectionFailedListener 
         if(mGoogleApiClient ==null)
         {
             bSupportGoogleService = true;
-            nGoogleServiceErrorCode = 0;
+            nGoogleServiceErrorCode = ConnectionResult.SUCCESS;
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
             // The error code is kept so showGoogleErrorDialog can show the matching resolution
             // dialog.
