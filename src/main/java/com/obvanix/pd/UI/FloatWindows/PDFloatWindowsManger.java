@@ -157,22 +157,22 @@ public class PDFloatWindowsManger {
      * 查询用户气泡消息
      */
     public static void CheckPopWinows() {
-        Map<String, Object> m = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         PDGanmeInfo mpdGanmeInfo = PDManager.getInstance().getPdGameInfo();
         String appkey = PDManager.getInstance().getPdInfo().getAppKey();
-        m.put("appkey", appkey);
+        params.put("appkey", appkey);
         // The query is sent only after showFloatWindow has recorded an activity; the device id is
         // read from that activity.
         if (null != mActivity) {
-            m.put("deviceid", SystemUtils.getDeviceId(mActivity));
-            m.put("channelid", PDManager.getInstance().getPdInfo().getChannelId());
-            m.put("userid", mpdGanmeInfo.getGameUid());
-            m.put("token", mpdGanmeInfo.getToken());
+            params.put("deviceid", SystemUtils.getDeviceId(mActivity));
+            params.put("channelid", PDManager.getInstance().getPdInfo().getChannelId());
+            params.put("userid", mpdGanmeInfo.getGameUid());
+            params.put("token", mpdGanmeInfo.getToken());
         } else {
             PDLog.e("CheckPopWinows mactivity is null ,please check !");
             return;
         }
-        PDUserCenterRequest.PDCheckUserPopMsg(mActivity, m, new PDHttpBase.OnRequestListener<String>() {
+        PDUserCenterRequest.PDCheckUserPopMsg(mActivity, params, new PDHttpBase.OnRequestListener<String>() {
 
             @Override
             public void onStart() {
