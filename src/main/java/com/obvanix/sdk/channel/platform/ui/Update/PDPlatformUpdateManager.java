@@ -62,27 +62,27 @@ public class PDPlatformUpdateManager
                             // The response is decoded through DesUtil before it is parsed as JSON.
                             String res = DesUtil.getPdxvReceiveString(resultStr.toString());
                             PlatformLog.d("onHandlerResult " + res);
-                            JSONObject e = new JSONObject(res);
+                            JSONObject updateInfo = new JSONObject(res);
                             // An update_level of 0 or below means no update. 2 selects the URL
                             // fragment, and any other value of 1 or more selects the plain update
                             // fragment.
-                            if(e.getInt("update_level") >= 1){
+                            if(updateInfo.getInt("update_level") >= 1){
                                 // 启动更新界面
                                 Intent intent = new Intent(context,PDPlatFormActivity.class );
-                                ZlDownloadAppInfo mAppinfo = new ZlDownloadAppInfo();
-                                mAppinfo.setDownload_url(e.getString("download_url"));
-                                mAppinfo.setUpdate_level(e.getInt("update_level"));
-                                mAppinfo.setApp_new_version(e.getString("app_new_version"));
-                                mAppinfo.setUpdate_title(e.getString("update_title"));
-                                mAppinfo.setUpdate_description(e.getString("update_description"));
+                                ZlDownloadAppInfo appInfo = new ZlDownloadAppInfo();
+                                appInfo.setDownload_url(updateInfo.getString("download_url"));
+                                appInfo.setUpdate_level(updateInfo.getInt("update_level"));
+                                appInfo.setApp_new_version(updateInfo.getString("app_new_version"));
+                                appInfo.setUpdate_title(updateInfo.getString("update_title"));
+                                appInfo.setUpdate_description(updateInfo.getString("update_description"));
 
                                 Bundle bundle = new Bundle();
                                 // package_size arrives as a string. A non-numeric value throws
                                 // NumberFormatException, which is caught below, so no activity is
                                 // started.
-                                bundle.putInt("package_size", Integer.valueOf(e.getString("package_size")));
-                                bundle.putSerializable("DownloadAppInfo",mAppinfo);
-                                if(e.getInt("update_level") == 2){
+                                bundle.putInt("package_size", Integer.valueOf(updateInfo.getString("package_size")));
+                                bundle.putSerializable("DownloadAppInfo",appInfo);
+                                if(updateInfo.getInt("update_level") == 2){
                                     bundle.putInt("content", PDSDKActiveContants.ZL_FRAGMENT_TYPE_UPDATE_URL);
                                 }else{
                                     bundle.putInt("content", PDSDKActiveContants.ZL_FRAGMENT_TYPE_UPDATE);
