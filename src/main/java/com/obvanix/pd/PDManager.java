@@ -74,10 +74,9 @@ public class PDManager {
 
             // 支付初始化
             try {
-                Class<?> channelAccessClass;
                 // If this class cannot be loaded, payInterface stays null and dopay shows the "not
                 // supported" tip instead of paying.
-                channelAccessClass = Class.forName("com.obvanix.Channel.Impl.PDChannelPayImpl");
+                Class<?> channelAccessClass = Class.forName("com.obvanix.Channel.Impl.PDChannelPayImpl");
                 payInterface = (PDPayInterface) channelAccessClass.newInstance();
                 if (payInterface != null) {
                     payInterface.init(context, pdinfo.getDebugMoudle());
