@@ -31,7 +31,7 @@ public class PDGuestImageUtils {
             Bitmap bitmap = drawInfo(guestId, recode);
             String fileName = "Guest_" + guestId + ".png";
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");

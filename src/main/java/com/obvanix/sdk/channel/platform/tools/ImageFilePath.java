@@ -167,7 +167,7 @@ public class ImageFilePath {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, "img_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
                     values.put(MediaStore.Images.Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                     }
                     ContentResolver resolver = activity.getContentResolver();

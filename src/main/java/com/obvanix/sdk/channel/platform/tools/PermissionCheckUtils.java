@@ -41,7 +41,7 @@ public class PermissionCheckUtils {
      * @return true when all were already granted
      */
     public boolean checkAndrequestPermission(int requestCode, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null) {
             return true;
         }
         List<String> missing = new ArrayList<String>();
