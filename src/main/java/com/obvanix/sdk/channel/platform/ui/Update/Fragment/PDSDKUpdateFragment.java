@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,13 +45,13 @@ public class PDSDKUpdateFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtil.getLayout("pd_platform_update_dialog"), container, false);
         PDSDKUpdateFragment.showVersion(this, view, mAppInfo);
-        ((Button) view.findViewById(ResourcesUtil.getId("pd_update_now_btn"))).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourcesUtil.getId("pd_update_now_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 download();
             }
         });
-        ((Button) view.findViewById(ResourcesUtil.getId("pd_update_later_btn"))).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourcesUtil.getId("pd_update_later_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 later();

@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.obvanix.sdk.channel.platform.tools.DownloadUtils.bean.ZlDownloadAppInfo;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
@@ -39,7 +38,7 @@ public class PDSDKUpdateUrlFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourcesUtil.getLayout("pd_platform_update_url_dialog"), container, false);
         PDSDKUpdateFragment.showVersion(this, view, mAppInfo);
-        ((Button) view.findViewById(ResourcesUtil.getId("pd_update_url_btn"))).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourcesUtil.getId("pd_update_url_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
