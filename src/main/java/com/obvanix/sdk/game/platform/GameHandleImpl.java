@@ -28,9 +28,9 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
      * The callback is stored first: init may report its result before it returns.
      */
     @Override
-    public void init(Activity activity, boolean context, OnGameHandleCallback PlatformCallback) {
+    public void init(Activity activity, boolean debug, OnGameHandleCallback PlatformCallback) {
         PlatformGame.setGameCallback(PlatformCallback);
-        access.init(activity, context);
+        access.init(activity, debug);
     }
 
     @Override
@@ -89,8 +89,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public void addLocalNotification(Activity activity, Bundle PushInfo) {
-        access.addLocalNotification(activity, PushInfo);
+    public void addLocalNotification(Activity activity, Bundle notificationSetting) {
+        access.addLocalNotification(activity, notificationSetting);
     }
 
     @Override
@@ -134,8 +134,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public void payHistory(Activity activity, int type, int user) {
-        access.payHistory(activity, type, user);
+    public void payHistory(Activity activity, int page, int pageSize) {
+        access.payHistory(activity, page, pageSize);
     }
 
     @Override
@@ -159,8 +159,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public void getImagePath(Activity activity, int gravity, int size) {
-        access.getImagePath(activity, gravity, size);
+    public void getImagePath(Activity activity, int type, int returnFmt) {
+        access.getImagePath(activity, type, returnFmt);
     }
 
     @Override
@@ -179,8 +179,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public void extCommonAPI(Activity activity, Bundle PushInfo) {
-        access.extCommonAPI(activity, PushInfo);
+    public void extCommonAPI(Activity activity, Bundle bundle) {
+        access.extCommonAPI(activity, bundle);
     }
 
     @Override
