@@ -40,7 +40,7 @@ public class ExampleMain {
             FragmentActivity login = (FragmentActivity) Robolectric
                     .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < TAGS.length; i++) {
                 Fragment f = login.getSupportFragmentManager().findFragmentByTag(TAGS[i]);
                 if (f instanceof DialogFragment && f.getView() != null) {
                     GameActivity.print("login dialog shown: " + TAGS[i]);
