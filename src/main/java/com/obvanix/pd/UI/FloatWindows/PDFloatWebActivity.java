@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -268,7 +269,7 @@ public class PDFloatWebActivity extends Activity {
             openFileChooserImpl(uploadMsg);
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView,
                                          ValueCallback<Uri[]> filePathCallback,
@@ -354,7 +355,7 @@ public class PDFloatWebActivity extends Activity {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onenFileChooseImpleForAndroid(
             ValueCallback<Uri[]> filePathCallback) {
         // Only one pending callback is kept; opening a new chooser replaces the previous one.

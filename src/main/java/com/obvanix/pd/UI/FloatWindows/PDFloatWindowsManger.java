@@ -61,7 +61,7 @@ public class PDFloatWindowsManger {
         // first created, so later offsets do not move an existing window.
         my_offset = offset;
         if (isneedShowFloatWindows || Settings.canDrawOverlays(activity.getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, a missing overlay permission returns without showing and
                 // turns off later attempts until the permission is granted.
                 if (!Settings.canDrawOverlays(activity.getApplicationContext())) { // 6.0 以后
@@ -88,7 +88,7 @@ public class PDFloatWindowsManger {
             return;
         }
         if (isneedShowFloatWindows || Settings.canDrawOverlays(activity.getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(activity.getApplicationContext())) { // 6.0 以后
                     isneedShowFloatWindows = false;
                     return;
