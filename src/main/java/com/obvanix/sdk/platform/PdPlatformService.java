@@ -135,8 +135,8 @@ public class PdPlatformService implements PdPlatformServiceInterface {
     }
 
     @Override
-    public String doSetExtData(String data, String version) {
-        return PlatformGame.getGameHandle().doSetExtData(main_activity, data, version);
+    public String doSetExtData(String data, String type) {
+        return PlatformGame.getGameHandle().doSetExtData(main_activity, data, type);
     }
 
 

@@ -28,9 +28,9 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
      * The callback is stored first: init may report its result before it returns.
      */
     @Override
-    public void init(Activity activity, boolean debug, OnGameHandleCallback PlatformCallback) {
+    public void init(Activity activity, boolean isDebug, OnGameHandleCallback PlatformCallback) {
         PlatformGame.setGameCallback(PlatformCallback);
-        access.init(activity, debug);
+        access.init(activity, isDebug);
     }
 
     @Override
@@ -79,8 +79,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public String doSetExtData(Activity activity, String strData, String version) {
-        return access.doSetExtData(activity, strData, version);
+    public String doSetExtData(Activity activity, String strData, String type) {
+        return access.doSetExtData(activity, strData, type);
     }
 
     @Override
@@ -134,8 +134,8 @@ class GameHandleImpl implements GameHandleAble, GameVoiceAble {
     }
 
     @Override
-    public void payHistory(Activity activity, int page, int pageSize) {
-        access.payHistory(activity, page, pageSize);
+    public void payHistory(Activity activity, int pageNum, int pageSize) {
+        access.payHistory(activity, pageNum, pageSize);
     }
 
     @Override

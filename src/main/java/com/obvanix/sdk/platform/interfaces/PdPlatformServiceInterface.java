@@ -33,7 +33,7 @@ public interface PdPlatformServiceInterface {
 
     void showUserCenter(boolean bIsVisible);
 
-    String doSetExtData(String data, String version);
+    String doSetExtData(String data, String type);
 
     void clearLocalNotifications();
 
