@@ -332,10 +332,10 @@ public class PDSDKLoginFragment  extends BaseDialogFragment implements View.OnCl
      */
     private void DoLoginSuccess(String strdata) {
         try {
-            JSONObject postBody = new JSONObject(strdata);
+            JSONObject replyData = new JSONObject(strdata);
             Bundle bundle = new Bundle();
-            String strToken = postBody.getString("token");
-            String strUserid = postBody.getString("userid");
+            String strToken = replyData.getString("token");
+            String strUserid = replyData.getString("userid");
             bundle.putString("token", strToken);
             bundle.putString("userid", strUserid);
             //返回登录成功的结果给游戏

@@ -388,10 +388,10 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
             // The account name saved with the new token is read from the displayed text, so it
             // must still show the selected account.
             mAccountStr = account.getText().toString();
-            JSONObject postBody = new JSONObject(strdata);
+            JSONObject replyData = new JSONObject(strdata);
             Bundle bundle = new Bundle();
-            final String strToken = postBody.getString("token");
-            final String strUserid = postBody.getString("userid");
+            final String strToken = replyData.getString("token");
+            final String strUserid = replyData.getString("userid");
             bundle.putString("token", strToken);
             bundle.putString("userid", strUserid);
             // The login callback is fired before the local save. Errors from the save are
@@ -576,9 +576,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                             PDProgressHelper.getInstance().hideHud();
                             try {
                                 //通知sdk
-                                JSONObject postBody = new JSONObject(result.getData().toString());
-                                final String strToken = postBody.getString("token");
-                                final String strUserid = postBody.getString("userid");
+                                JSONObject replyData = new JSONObject(result.getData().toString());
+                                final String strToken = replyData.getString("token");
+                                final String strUserid = replyData.getString("userid");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("token", strToken);
                                 bundle.putString("userid", strUserid);
@@ -650,9 +650,9 @@ public class PDSDKLoginFragmentSpinner extends BaseDialogFragment implements Vie
                     PDProgressHelper.getInstance().hideHud();
                     try {
                         //通知sdk
-                        JSONObject postBody = new JSONObject(result.getData().toString());
-                        final String strToken = postBody.getString("token");
-                        final String strUserid = postBody.getString("userid");
+                        JSONObject replyData = new JSONObject(result.getData().toString());
+                        final String strToken = replyData.getString("token");
+                        final String strUserid = replyData.getString("userid");
                         Bundle bundle = new Bundle();
                         bundle.putString("token", strToken);
                         bundle.putString("userid", strUserid);

@@ -230,10 +230,10 @@ public class PDSDKLookTemporaryAccount extends BaseDialogFragment implements
 	 */
 	private void DoLoginSuccess(String strdata) {
 		try {
-			final JSONObject postBody = new JSONObject(strdata);
+			final JSONObject replyData = new JSONObject(strdata);
 			Bundle bundle = new Bundle();
-			String strToken = postBody.getString("token");
-			String strUserid = postBody.getString("userid");
+			String strToken = replyData.getString("token");
+			String strUserid = replyData.getString("userid");
 
 			bundle.putString("token", strToken);
 			bundle.putString("userid", strUserid);

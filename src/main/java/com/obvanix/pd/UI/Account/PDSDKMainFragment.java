@@ -367,9 +367,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                     public void onSuccess(int statusCode, HttpMoudleBase result) {
                         PDProgressHelper.getInstance().hideHud();
                         try {
-                            JSONObject postBody = new JSONObject(result.getData().toString());
-                            String strToken = postBody.getString("token");
-                            String strUserid = postBody.getString("userid");
+                            JSONObject replyData = new JSONObject(result.getData().toString());
+                            String strToken = replyData.getString("token");
+                            String strUserid = replyData.getString("userid");
                             Bundle bundle = new Bundle();
                             bundle.putString("token", strToken);
                             bundle.putString("userid", strUserid);
@@ -433,9 +433,9 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
                 public void onSuccess(int statusCode, HttpMoudleBase result) {
                     PDProgressHelper.getInstance().hideHud();
                     try {
-                        JSONObject postBody = new JSONObject(result.getData().toString());
-                        String strToken = postBody.getString("token");
-                        String strUserid = postBody.getString("userid");
+                        JSONObject replyData = new JSONObject(result.getData().toString());
+                        String strToken = replyData.getString("token");
+                        String strUserid = replyData.getString("userid");
                         Bundle bundle = new Bundle();
                         bundle.putString("token", strToken);
                         bundle.putString("userid", strUserid);
@@ -477,18 +477,18 @@ public class PDSDKMainFragment extends BaseDialogFragment implements View.OnClic
      */
     private void doGuestLoginSuccess(String strdata) {
         try {
-            JSONObject postBody = new JSONObject(strdata);
+            JSONObject replyData = new JSONObject(strdata);
             Bundle bundle = new Bundle();
 
             //save Guest user info to image
-            String gid = postBody.getString("id");
-            String gecode = postBody.getString("recode");
+            String gid = replyData.getString("id");
+            String gecode = replyData.getString("recode");
             // Runs before the token keys are read, so the guest info is saved even if a later key
             // turns out to be missing.
             PDGuestImageUtils.onSaveGuestInfoToImage(mActivity, gid, gecode);
 
-            String strToken = postBody.getString("token");
-            String strUserid = postBody.getString("userid");
+            String strToken = replyData.getString("token");
+            String strUserid = replyData.getString("userid");
             bundle.putString("token", strToken);
             bundle.putString("userid", strUserid);
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);

@@ -195,9 +195,9 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     private void DoRegistSuccess(String strdata) {
         try {
-            JSONObject postBody = new JSONObject(strdata);
-            String strToken = postBody.getString("token");
-            String strUserid = postBody.getString("userid");
+            JSONObject replyData = new JSONObject(strdata);
+            String strToken = replyData.getString("token");
+            String strUserid = replyData.getString("userid");
             Bundle bundle = new Bundle();
             bundle.putString("token", strToken);
             bundle.putString("userid", strUserid);
