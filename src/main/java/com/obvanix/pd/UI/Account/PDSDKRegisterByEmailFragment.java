@@ -172,10 +172,6 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
         });
     }
 
-    /**
-     * Reports the login to the game, saves the account with its type and closes the host
-     * activity, as the account-login screen does.
-     */
     /** The form's name in its layout and ids. */
     protected String kind() {
         return "email";
@@ -193,6 +189,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
         return "em_acc_type";
     }
 
+    /**
+     * Reports the login to the game, saves the account with its type and closes the host
+     * activity, as the account-login screen does.
+     */
     private void DoRegistSuccess(String strdata) {
         try {
             JSONObject replyData = new JSONObject(strdata);
