@@ -177,8 +177,8 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
             float_window_default_flag=1;
         }
 
-        Debug = (PlatformConfig.getChannelParam("debug_mode")
-                .equalsIgnoreCase("1") ? true : false);
+        Debug = PlatformConfig.getChannelParam("debug_mode")
+                .equalsIgnoreCase("1");
 
         mPDInfo.setAppKey(App_key);
         mPDInfo.setDebugMoudle(Debug);
@@ -195,7 +195,7 @@ public class ChannelAccessImpl  implements  ChannelAccessible ,OnPDHandleCallbac
             mPDInfo.setScreenlandscape(false);
         }
 
-        boolean showTextTitle = PlatformConfig.getChannelParam("flag_show_text_title").equalsIgnoreCase("1")?true:false;
+        boolean showTextTitle = PlatformConfig.getChannelParam("flag_show_text_title").equalsIgnoreCase("1");
         if(showTextTitle){
             mPDInfo.setBshowTextTitle(true);
         }

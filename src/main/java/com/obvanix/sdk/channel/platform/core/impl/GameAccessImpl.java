@@ -105,7 +105,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
         } else {
             // Only debug mode 1 turns on debug logging; any other value turns it off. The same
             // rule is used for network debugging below.
-            PlatformLog.setDebugLog(platformConfig.getDebugMode() == 1 ? true : false);
+            PlatformLog.setDebugLog(platformConfig.getDebugMode() == 1);
             Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
             int ori = mConfiguration.orientation; //获取屏幕方向
             // When the current orientation already matches the configured one, nothing changes.
@@ -153,7 +153,7 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
             });
             PlatformLog.i("cmbi", "init cmbi ->end");
             NetworkCenter.getInstance().initialize(activity, new RequestHeadersImpl(), new ResultParserImpl(), new ErrorParsableImpl());
-            NetworkCenter.getInstance().configNetwork(platformConfig.getDebugMode() == 1 ? true : false, "platform network");
+            NetworkCenter.getInstance().configNetwork(platformConfig.getDebugMode() == 1, "platform network");
             channelAccessible.init(activity, platformConfig);
             // The remote platform property file is requested only when common properties name one;
             // an empty or missing name skips it.
@@ -754,13 +754,13 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
         Boolean available = false;
         switch (param) {
             case 1:
-                available = platformConfig.getShareFlag().equals("1") ? true : false;
+                available = platformConfig.getShareFlag().equals("1");
                 break;
             case 2:
-                available = platformConfig.getOfficalFlag().equals("1") ? true : false;
+                available = platformConfig.getOfficalFlag().equals("1");
                 break;
             case 3:
-                available = InstanceCore.isQQVIP() ? true : false;
+                available = InstanceCore.isQQVIP();
                 break;
             case 4:
                 String YSDK_CHANNEL_FLAG_NAME = "isYSDK";
@@ -769,7 +769,6 @@ public class GameAccessImpl implements GameAccessible, LifeCycleAble {
                 if (null != result) {
                     available = (Boolean) result;
                 }
-                available = available ? true : false;
                 break;
             case 5:
                 available = channelAccessible.apiAvailable(5);
