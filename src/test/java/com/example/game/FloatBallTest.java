@@ -13,11 +13,8 @@ import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
 import com.u8.sdk.UserExtraData;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,17 +102,6 @@ public class FloatBallTest extends GameTestBase {
         assertTrue(url, url.contains("&servername=S1&gamename=Hero&balance=0&partyname=&"));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(2, logged("{\"state_code\":111}"));
-    }
-
-    /** The float ball's window, if one is added to the window manager. */
-    private static View ball() {
-        Object wm = RuntimeEnvironment.getApplication().getSystemService("window");
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (window.findViewById(id("pd_float_ball_ImageView")) != null) {
-                return window;
-            }
-        }
-        return null;
     }
 
     private static boolean shown(View ball, String idName) {

@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
+import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.ZiLongSDK;
 import com.u8.sdk.adapter.U8UserAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,5 +183,48 @@ public abstract class GameTestBase {
 
     protected static void type(Fragment f, String idName, String text) {
         ((TextView) view(f, idName)).setText(text);
+    }
+
+    /** The float ball's window, if one is added to the window manager. */
+    protected static View ball() {
+        Object wm = RuntimeEnvironment.getApplication().getSystemService("window");
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (window.findViewById(id("pd_float_ball_ImageView")) != null) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    protected static void pay(String productId) {
+        PayParams params = new PayParams();
+        params.setProductId(productId);
+        params.setOrderID("cp-" + productId);
+        ZiLongSDK.getInstance().pay(params);
+        idle();
+    }
+
+    /** A result the platform handed to the game (debug log "result to game:") contains text. */
+    protected static boolean resultLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PDPlatform")) {
+            if (item.msg.startsWith("result to game:") && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last result handed to the game (debug log "result to game:") whose key has this value, or null. */
+    protected static JSONObject lastResult(String key, int value) throws Exception {
+        JSONObject found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PDPlatform")) {
+            if (item.msg.startsWith("result to game: ")) {
+                JSONObject json = new JSONObject(item.msg.substring("result to game: ".length()));
+                if (json.has(key) && json.getInt(key) == value) {
+                    found = json;
+                }
+            }
+        }
+        return found;
     }
 }

@@ -1,13 +1,8 @@
 package com.example.game;
 
-import android.view.View;
-
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,14 +32,4 @@ public class LogoutTest extends GameTestBase {
         assertNull(ball());
     }
 
-    /** The float ball's window, if one is added to the window manager. */
-    private static View ball() {
-        Object wm = RuntimeEnvironment.getApplication().getSystemService("window");
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (window.findViewById(id("pd_float_ball_ImageView")) != null) {
-                return window;
-            }
-        }
-        return null;
-    }
 }

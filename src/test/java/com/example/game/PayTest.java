@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.obvanix.Channel.Google.GPPayHelper;
 import com.obvanix.sdk.channel.platform.ui.activity.PlatformBaseWebActivity;
-import com.u8.sdk.PayParams;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.ZiLongSDK;
 
@@ -155,14 +154,6 @@ public class PayTest extends GameTestBase {
         idle();
     }
 
-    private static void pay(String productId) {
-        PayParams params = new PayParams();
-        params.setProductId(productId);
-        params.setOrderID("cp-" + productId);
-        ZiLongSDK.getInstance().pay(params);
-        idle();
-    }
-
     /** Waits for the purchase screen, runs it as the system would and hands its answer back; the order id. */
     private String answerPurchase() throws Exception {
         ShadowActivity.IntentForResult request = waitForStart(BillingStandInActivity.class);
@@ -205,15 +196,5 @@ public class PayTest extends GameTestBase {
         final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (found[0] = started(type)) != null);
         return found[0];
-    }
-
-    /** A result the platform handed to the game (debug log "result to game:") contains text. */
-    private static boolean resultLogged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PDPlatform")) {
-            if (item.msg.startsWith("result to game:") && item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.example.game;
 
 import android.app.AlertDialog;
 
-import com.u8.sdk.PayParams;
 import com.u8.sdk.ZiLongSDK;
 
 import org.junit.Test;
@@ -46,13 +45,5 @@ public class ProductListTest extends GameTestBase {
         server.stop();
         ZiLongSDK.getInstance().getGoodsList();
         waitForPrinted("onResult 11 ");
-    }
-
-    private static void pay(String productId) {
-        PayParams params = new PayParams();
-        params.setProductId(productId);
-        params.setOrderID("cp-" + productId);
-        ZiLongSDK.getInstance().pay(params);
-        idle();
     }
 }

@@ -48,16 +48,7 @@ public class VoiceTest extends GameTestBase {
 
     /** The last voice result of the given func_type the game got, or null. */
     private static JSONObject voice(int funcType) throws Exception {
-        JSONObject found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PDPlatform")) {
-            if (item.msg.startsWith("result to game: ")) {
-                JSONObject json = new JSONObject(item.msg.substring("result to game: ".length()));
-                if (json.optInt("func_type") == funcType) {
-                    found = json;
-                }
-            }
-        }
-        return found;
+        return lastResult("func_type", funcType);
     }
 
     private static JSONObject waitForVoice(int funcType) throws Exception {
